@@ -24,7 +24,7 @@ public class Background extends TileLayer
     // Ceiling division: enough tiles to cover the screen, e.g. a width of 130 with 60-pixel tiles
     // gives 3 columns.
     this.columns = (GameScreen.SCREEN_WIDTH / tileW + (GameScreen.SCREEN_WIDTH % tileW == 0 ? 0 : 1));
-    this.rows2 = (GameScreen.SCREEN_HEIGHT / tileH + (GameScreen.SCREEN_HEIGHT % tileH == 0 ? 0 : 1));
+    this.rows = (GameScreen.SCREEN_HEIGHT / tileH + (GameScreen.SCREEN_HEIGHT % tileH == 0 ? 0 : 1));
 
     initTiles(img, 1, 1);
     this.x = ((GameScreen.SCREEN_WIDTH - this.width) / 2);
@@ -33,7 +33,7 @@ public class Background extends TileLayer
     // Each stage uses two item frames, a left one and a right one (stage 2 uses 2 and 3).
     itemSprite.gotoState((game.stage - 1) * 2);
 
-    fillCells(0, 0, this.columns, this.rows2, 1);
+    fillCells(0, 0, this.columns, this.rows, 1);
   }
 
   public void setScrollSpeed(int speed) {

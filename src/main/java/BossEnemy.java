@@ -37,12 +37,12 @@ public class BossEnemy
       this.y = (this.preciseY >> 8);
       // Once the boss reaches its stage's resting row, scrolling stops and the boss controller
       // joins the enemy group, so the descent runs only once.
-      if (this.y >= GameScreen.BOSS_POSITIONS[(game.stage - 1)][1])
+      if (this.y >= GameScreen.BOSS_POSITIONS[(game.stage - 1) * 2][1])
       {
         game.bossSpawned = false;
         game.background.setScrollSpeed(0);
         game.enemyGroup.add(game.bossController);
-        game.enterState(GameScreen.SPAWN_PHASES[(game.stage - 1)][2]);
+        game.setSpawnRates(GameScreen.SPAWN_PHASES[(game.stage - 1)][2]);
       }
     }
     gotoState(game.stage - 1);

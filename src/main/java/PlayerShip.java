@@ -286,7 +286,7 @@ public class PlayerShip
           // At power 3 or more, the power-up drops in a random direction when the ship dies.
           if (this.power >= 3) {
             int angle = (this.game.random.nextInt() & 0x7FFFFFFF) % 360;
-            this.game.encouragementLayer.add(new EncouragementSprite(this.game, 1, this.x, this.y, GameScreen.cosScaled(angle, 900), GameScreen.sinScaled(angle, 900)));
+            this.game.encourageLayer.add(new EncouragementSprite(this.game, 1, this.x, this.y, GameScreen.cosScaled(angle, 900), GameScreen.sinScaled(angle, 900)));
           }
           
         }

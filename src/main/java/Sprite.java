@@ -12,7 +12,7 @@ public abstract class Sprite extends IntRowTable
   public boolean visible = true;
 
   public static final int MAX_SPRITE_ID = 20;
-  protected SpriteLayer layer;
+  protected SpriteLayer owner;
 
   public int getHeight()
   {
