@@ -1,0 +1,127 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The row timers, collision boxes and sprite layers that every screen runs on. */
+public class LayerTest
+{
+	/** Counts the events of each row. */
+	static class Rows extends IntRowTable
+	{
+		int[] events = new int[8];
+
+		public void onEvent(int row, int time)
+		{
+			events[row]++;
+		}
+	}
+
+	static void runFor(LayeredCanvas canvas, long millis)
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end)
+		{
+			canvas.run();
+		}
+	}
+
+	@Test
+	public void rowTimersRepeatFireOnceStopAndPause()
+	{
+		LayeredCanvas canvas = new LayeredCanvas(Phone.game().midlet);
+		canvas.run();
+		Rows rows = new Rows();
+		canvas.showSprite(rows, 0, 30);
+		canvas.holdSprite(rows, 5, 30);
+		runFor(canvas, 250);
+		assertTrue("a shown row fires again and again", rows.events[0] >= 4);
+		assertEquals("a held row fires once", 1, rows.events[5]);
+		assertEquals(1, rows.count);
+
+		canvas.releaseSprite(rows, 0);
+		int fired = rows.events[0];
+		runFor(canvas, 100);
+		assertEquals("a released row stops", fired, rows.events[0]);
+		assertNull("the table's slot is freed", canvas.activeSprites[0]);
+
+		Rows held = new Rows();
+		canvas.holdSprite(held, 1, 200);
+		runFor(canvas, 120);
+		canvas.setSpritePaused(held, 1, true);
+		runFor(canvas, 300);
+		assertEquals("no event while paused", 0, held.events[1]);
+		canvas.setSpritePaused(held, 1, false);
+		runFor(canvas, 40);
+		assertEquals("the progress before the pause is kept", 0, held.events[1]);
+		runFor(canvas, 120);
+		assertEquals(1, held.events[1]);
+	}
+
+	static Sprite2 sprite(int color, int x, int y)
+	{
+		Image image = Image.createImage(10, 10);
+		Graphics g = image.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 10, 10);
+		Sprite2 sprite = new Sprite2(image);
+		sprite.setFrame(Graphics.HCENTER | Graphics.VCENTER);
+		sprite.setPosition(x, y);
+		return sprite;
+	}
+
+	@Test
+	public void boxesCollideByTheCentreAnchor()
+	{
+		Phone.game();
+		int[][] box = { { 2, 2, 4, 4 } };
+		Sprite2 a = sprite(0, 50, 50);
+		Sprite2 b = sprite(0, 53, 51);
+		a.setShapes(box);
+		b.setShapes(box);
+		assertTrue("overlapping", a.collidesWith(b, true));
+		b.setPosition(54, 50);
+		assertTrue("touching", a.collidesWith(b, true));
+		assertTrue(b.collidesWith(a, true));
+		b.setPosition(55, 50);
+		assertFalse("apart", a.collidesWith(b, true));
+		b.setPosition(50, 55);
+		assertFalse("apart", b.collidesWith(a, true));
+	}
+
+	static int pixel(Image image, int x, int y)
+	{
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	@Test
+	public void layerShowsOnlyVisibleSpritesLaterOnTop()
+	{
+		SpriteLayer layer = new SpriteLayer(Phone.game());
+		Sprite2 under = sprite(0xFF0000, 20, 20);
+		Sprite2 over = sprite(0x00FF00, 24, 20);
+		Sprite2 hidden = sprite(0x0000FF, 80, 80);
+		Sprite2 leaving = sprite(0x0000FF, 60, -5);
+		layer.add(under);
+		layer.add(over);
+		layer.add(hidden);
+		layer.add(leaving);
+		hidden.setVisible(false);
+		assertTrue("touching the top edge", leaving.isVisible());
+		leaving.translate(0, -1);
+		assertFalse("out of the layer's area", leaving.isVisible());
+
+		Image screen = Image.createImage(128, 128);
+		layer.paint2(screen.getGraphics(), 0);
+		assertEquals(0xFF0000, pixel(screen, 16, 20));
+		assertEquals("the later sprite on top", 0x00FF00, pixel(screen, 22, 20));
+		assertEquals(0xFFFFFF, pixel(screen, 80, 80));
+	}
+}
