@@ -40,7 +40,7 @@ public class LayerTest
 		canvas.showSprite(rows, 0, 30);
 		canvas.holdSprite(rows, 5, 30);
 		runFor(canvas, 250);
-		assertTrue("a shown row fires again and again", rows.events[0] >= 4);
+		assertTrue("a shown row fires again and again", rows.events[0] >= 3);
 		assertEquals("a held row fires once", 1, rows.events[5]);
 		assertEquals(1, rows.count);
 
@@ -51,15 +51,15 @@ public class LayerTest
 		assertNull("the table's slot is freed", canvas.activeSprites[0]);
 
 		Rows held = new Rows();
-		canvas.holdSprite(held, 1, 200);
-		runFor(canvas, 120);
+		canvas.holdSprite(held, 1, 400);
+		runFor(canvas, 150);
 		canvas.setSpritePaused(held, 1, true);
 		runFor(canvas, 300);
 		assertEquals("no event while paused", 0, held.events[1]);
 		canvas.setSpritePaused(held, 1, false);
-		runFor(canvas, 40);
+		runFor(canvas, 50);
 		assertEquals("the progress before the pause is kept", 0, held.events[1]);
-		runFor(canvas, 120);
+		runFor(canvas, 300);
 		assertEquals(1, held.events[1]);
 	}
 

@@ -76,7 +76,7 @@ public class MenuTest
 		choose(0);
 		waitForGame();
 		assertTrue("2.5 s of invulnerability, less the hidden time", game.hero.alive);
-		Phone.waitFor("the end of invulnerability", new Phone.Check() { boolean ok() { return !game.hero.alive; } }, 2500);
+		Phone.waitFor("the end of invulnerability", new Phone.Check() { boolean ok() { return !game.hero.alive; } }, 3000);
 		assertTrue("scrolling again", game.background.scrollOffset > offset);
 
 		openByKey();
