@@ -1,23 +1,15 @@
 /**
- * A pickup. Its phase is what PlayerShip.changePhase gets: 0 a bomb, 1 power, 2 the shield.
+ * A pickup; it drifts as a bullet flies. Its phase is what PlayerShip.changePhase gets: 0 a bomb,
+ * 1 power, 2 the shield.
  */
 public class EncouragementSprite
-  extends Sprite2
+  extends FighterPlane
 {
   int phase;
-  int speedX;
-  int speedY;
-  int preciseX;
-  int preciseY;
 
   public EncouragementSprite(GameScreen game, int phase, int x, int y, int speedX, int speedY) {
+    super(x, y, speedX, speedY);
     this.phase = phase;
-    this.x = x;
-    this.y = y;
-    this.preciseX = (x << 8);
-    this.preciseY = (y << 8);
-    this.speedX = speedX;
-    this.speedY = speedY;
     setImage(ImageUtil.loadImage("encourage"), 3, 1);
     setFrame(3);
     gotoState(phase);
@@ -27,9 +19,6 @@ public class EncouragementSprite
    * One step by its speeds, once per collision tick.
    */
   public void advance() {
-    this.preciseX += this.speedX;
-    this.preciseY += this.speedY;
-    this.x = (this.preciseX >> 8);
-    this.y = (this.preciseY >> 8);
+    move(0);
   }
 }

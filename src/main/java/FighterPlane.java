@@ -14,13 +14,17 @@ public class FighterPlane
   int preciseX;
   int preciseY;
 
-  public FighterPlane(GameScreen game, int kind, int x, int y, int speedX, int speedY) {
+  protected FighterPlane(int x, int y, int speedX, int speedY) {
     this.x = x;
     this.y = y;
     this.preciseX = (x << 8);
     this.preciseY = (y << 8);
     this.speedX = speedX;
     this.speedY = speedY;
+  }
+
+  public FighterPlane(GameScreen game, int kind, int x, int y, int speedX, int speedY) {
+    this(x, y, speedX, speedY);
     this.health = DAMAGES[kind];
     setImage(ImageUtil.loadImage("bullet"), 4, 1);
     setFrame(3);

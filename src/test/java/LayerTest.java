@@ -94,13 +94,6 @@ public class LayerTest
 		assertFalse("apart", b.collidesWith(a, true));
 	}
 
-	static int pixel(Image image, int x, int y)
-	{
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xFFFFFF;
-	}
-
 	@Test
 	public void layerShowsOnlyVisibleSpritesLaterOnTop()
 	{
@@ -120,8 +113,8 @@ public class LayerTest
 
 		Image screen = Image.createImage(128, 128);
 		layer.paint2(screen.getGraphics(), 0);
-		assertEquals(0xFF0000, pixel(screen, 16, 20));
-		assertEquals("the later sprite on top", 0x00FF00, pixel(screen, 22, 20));
-		assertEquals(0xFFFFFF, pixel(screen, 80, 80));
+		assertEquals(0xFF0000, Phone.pixel(screen, 16, 20));
+		assertEquals("the later sprite on top", 0x00FF00, Phone.pixel(screen, 22, 20));
+		assertEquals(0xFFFFFF, Phone.pixel(screen, 80, 80));
 	}
 }

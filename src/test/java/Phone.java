@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -144,6 +145,14 @@ public class Phone
 		ui(new Runnable() { public void run() { game.messageBox.scrollOffset = game.messageBox.contentHeight; } });
 		waitFor("play", new Check() { boolean ok() { return game.state == 1; } });
 		return game;
+	}
+
+	/** The colour of one pixel of an image. */
+	static int pixel(Image image, int x, int y)
+	{
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
 	}
 
 	static Object field(Object owner, String name)

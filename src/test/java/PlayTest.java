@@ -261,13 +261,6 @@ public class PlayTest
 		return n;
 	}
 
-	static int pixel(Image image, int x, int y)
-	{
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xFFFFFF;
-	}
-
 	@Test
 	public void hudShowsBombsLivesAndBars()
 	{
@@ -283,17 +276,17 @@ public class PlayTest
 			game.drawLayer(screen.getGraphics(), 6);
 		} });
 		int bomb = 0x505050, life = 0x2850DC, red = 0xFF0000, blue = 0x0000FF;
-		assertEquals(bomb, pixel(screen, 8, 123));
-		assertEquals(bomb, pixel(screen, 16, 123));
-		assertEquals(0xFFFFFF, pixel(screen, 24, 123));
-		assertEquals(life, pixel(screen, 110, 123));
-		assertEquals(life, pixel(screen, 120, 123));
-		assertEquals(0xFFFFFF, pixel(screen, 100, 123));
-		assertEquals("boss health", red, pixel(screen, 61, 3));
-		assertEquals(blue, pixel(screen, 63, 3));
-		assertEquals("shield hits", red, pixel(screen, 67, 121));
-		assertEquals(blue, pixel(screen, 69, 121));
-		assertEquals("score digits", 0xFFFFFF, pixel(screen, 53, 7));
-		assertEquals("high score digits", 0xFFFFFF, pixel(screen, 121, 7));
+		assertEquals(bomb, Phone.pixel(screen, 8, 123));
+		assertEquals(bomb, Phone.pixel(screen, 16, 123));
+		assertEquals(0xFFFFFF, Phone.pixel(screen, 24, 123));
+		assertEquals(life, Phone.pixel(screen, 110, 123));
+		assertEquals(life, Phone.pixel(screen, 120, 123));
+		assertEquals(0xFFFFFF, Phone.pixel(screen, 100, 123));
+		assertEquals("boss health", red, Phone.pixel(screen, 61, 3));
+		assertEquals(blue, Phone.pixel(screen, 63, 3));
+		assertEquals("shield hits", red, Phone.pixel(screen, 67, 121));
+		assertEquals(blue, Phone.pixel(screen, 69, 121));
+		assertEquals("score digits", 0xFFFFFF, Phone.pixel(screen, 53, 7));
+		assertEquals("high score digits", 0xFFFFFF, Phone.pixel(screen, 121, 7));
 	}
 }
