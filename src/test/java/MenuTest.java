@@ -24,7 +24,7 @@ public class MenuTest
 	/** Moves the menu's bar to the option with the arrows, then presses the select key. */
 	void choose(int option)
 	{
-		while (((Integer) Phone.field(game.menu, "selected")).intValue() != option)
+		for (int i = 0; i < 6 && ((Integer) Phone.field(game.menu, "selected")).intValue() != option; i++)
 		{
 			menuKey(game.menu.getKeyCode(Canvas.DOWN));
 		}

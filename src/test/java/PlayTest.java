@@ -52,14 +52,14 @@ public class PlayTest
 	void hold(int keyCode)
 	{
 		press(keyCode);
-		int x, y;
+		int x, y, polls = 0;
 		do
 		{
 			x = game.hero.x;
 			y = game.hero.y;
 			Phone.sleep(300);
 		}
-		while (x != game.hero.x || y != game.hero.y);
+		while ((x != game.hero.x || y != game.hero.y) && ++polls < 20);
 		release(keyCode);
 	}
 
@@ -84,7 +84,7 @@ public class PlayTest
 
 		final FighterPlane bullet = (FighterPlane) game.bulletLayer.sprites.get(game.bulletLayer.count() - 1);
 		final int bulletY = bullet.y;
-		assertEquals(1, bullet.getDirection() + 1);
+		assertEquals("the hero's main shot", 0, bullet.getDirection());
 		Phone.waitFor("the bullet flying up", new Phone.Check() { boolean ok() { return bullet.y < bulletY; } }, 1000);
 
 		ui(new Runnable() { public void run() { game.hero.changePhase(1); game.hero.changePhase(1); } });
@@ -232,7 +232,7 @@ public class PlayTest
 		ui(new Runnable() { public void run() { game.hero.lives = 5; } });
 		collect(0);
 		assertEquals(5, game.hero.lives);
-		assertEquals("a ring at the maximum", 12, game.bulletLayer.count() - countKind(game.bulletLayer, 1));
+		assertEquals("a ring at the maximum", 12, countKind(game.bulletLayer, 4));
 
 		scoreKill(700);
 		assertEquals(2, game.encourageLayer.count());
