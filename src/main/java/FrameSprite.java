@@ -203,6 +203,10 @@ public class FrameSprite
 	{
 		this.frameCount = frameIndices.length;
 		this.frameIndices = frameIndices;
+		if (currentFrame >= frameCount)
+		{
+			currentFrame = 0;
+		}
 	}
 
 	public void setAnchor(int anchor)

@@ -397,13 +397,13 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                }            
                firstShot = false; 
                // When lives reach 0 the game moves to phase 2 and the high score is written only
-               // if it was beaten.
+               // if the total shown in the HUD beat it.
                if (lives > 0) {
                    hero.reset();
                } else {
                    phase = 2;
-                   if (score > highScore) {
-                       highScore = score;
+                   if (score + previousScore > highScore) {
+                       highScore = score + previousScore;
                        saveScore();
                    }
                }
@@ -594,14 +594,16 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                     ObjectList enemies2 = this.enemyGroup.sprites;
                     for (j = enemies2.size; --j >= 0;) {
                         PatrolEnemy enemy2 = (PatrolEnemy)enemies2.elements[j];
-                        // The inner loop can call removeAt(i) more than once for the same i if
-                        // enemy overlaps several state-0 enemies.
+                        // The first state-0 enemy hit ends the search; a removed enemy is not updated.
                         if (enemy.collidesWith((Sprite)enemy2, true) && enemy.state == 9 && enemy2.state == 0) {
                             this.effectLayer.add(new Shot(this, enemy.x, enemy.y, enemy.speedX, enemy.speedY, 9));
                             list.removeAt(i);
+                            break;
                         }
                     }
-                    enemy.update();
+                    if (j < 0) {
+                        enemy.update();
+                    }
                 }
             }
         }

@@ -279,6 +279,9 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	/** 控制线程提早结束. */
 	boolean stopped = false;
 
+	/** 动画循环已排入执行, 尚未结束. */
+	private boolean queued = false;
+
 	/**
 	 * The root layer is created here, so every method that maps a null target to rootLayer works
 	 * right after construction.
@@ -399,6 +402,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	{
 		if (stopped)
 		{
+			queued = false;
 			return;
 		}
 
@@ -484,6 +488,10 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		if (!hidden)
 		{
 			Display.getDisplay(midlet).callSerially(this);
+		}
+		else
+		{
+			queued = false;
 		}
 	}
 
@@ -588,11 +596,15 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	 */
 	public void markShown()
 	{
-		// Only a hidden-to-shown change queues the loop, so repeated show calls do not start
-		// several loops.
+		// Only a hidden-to-shown change queues the loop, and only when no tick of it is still
+		// queued, so repeated show calls do not start several loops.
 		if (hidden)
 		{
-			Display.getDisplay(midlet).callSerially(this);
+			if (!queued)
+			{
+				queued = true;
+				Display.getDisplay(midlet).callSerially(this);
+			}
 
 			hidden = false;
 
@@ -840,8 +852,11 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 			{
 				// The paused bit and the time already run are both packed into the flag word; the
 				// run time has to stay below 2^28 ms to fit the low 28 bits. Example: started at
-				// 500 ms and paused at 800 ms stores 300.
-				active.rows[row][0] |= flagTimed + (elapsed - active.rows[row][1]);
+				// 500 ms and paused at 800 ms stores 300. A row already paused keeps its time.
+				if ((active.rows[row][0] & flagTimed) == 0)
+				{
+					active.rows[row][0] |= flagTimed + (elapsed - active.rows[row][1]);
+				}
 			}
 			else
 			{
@@ -870,8 +885,8 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		{
 			for (int j = active.rows.length; --j >= 0;)
 			{
-				//跳过未启用的动作.
-				if (active.rows[j][0] != 0)
+				//跳过未启用和已暂停的动作.
+				if (active.rows[j][0] != 0 && (active.rows[j][0] & flagTimed) == 0)
 				{
 					active.rows[j][0] |= flagTimed + (elapsed - active.rows[j][1]);
 				}

@@ -60,7 +60,7 @@ public class PatrolEnemy extends Sprite2
     // Band is a quarter of the screen, kept at least 25 pixels from both edges.
     if (this.minX < 25)
       this.minX = 25;
-    else if (this.minX + this.rangeWidth > GameScreen.SCREEN_WIDTH) {
+    else if (this.minX + this.rangeWidth > GameScreen.SCREEN_WIDTH - 25) {
       this.minX = (GameScreen.SCREEN_WIDTH - this.rangeWidth - 25);
     }
     setImage(ImageUtil.loadImage("enemy1"), 5, 1);

@@ -117,8 +117,7 @@ public class Shot
       this.fixedY += this.speedY;
       this.y = (this.fixedY >> 8);
     }
-    // Reaching frame 9 also removes the shot, so a flip to 9 ends it early.
-    if ((this.frameCounter > 15) || (this.skin.currentFrame == 9))
+    if (this.frameCounter > 15)
     {
       this.stage.effectLayer.remove(this);
       ((LayeredCanvas)this.stage).releaseSprite(this, 0);

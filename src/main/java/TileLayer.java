@@ -88,16 +88,15 @@ public class TileLayer
   
   
   /**
-   * Fills rows 0 to y+rows-1 and columns 0 to x+columns-1, counting down to 0. This covers more
-   * than the block that starts at (x,y).
+   * Fills rows y to y+rows-1 and columns x to x+columns-1, counting down.
    */
   public void fillCells(int x, int y, int columns, int rows, int index)
   {
     int rowIndex = y + rows;
-    while (--rowIndex >= 0)
+    while (--rowIndex >= y)
     {
       int colIndex = x + columns;
-      while (--colIndex >= 0) {
+      while (--colIndex >= x) {
         // The byte cast keeps only the low 8 bits of index.
         this.cells[rowIndex][colIndex] = ((byte)index);
       }

@@ -63,6 +63,45 @@ public class LayerTest
 		assertEquals(1, held.events[1]);
 	}
 
+	@Test
+	public void hiddenAndShownAgainKeepsOneLoop()
+	{
+		final LayeredCanvas canvas = new LayeredCanvas(Phone.game().midlet);
+		final Rows rows = new Rows();
+		Phone.ui(new Runnable() { public void run() { canvas.markShown(); } });
+		Phone.sleep(100);
+		final int[] before = new int[1];
+		Phone.ui(new Runnable() { public void run() {
+			canvas.showSprite(rows, 0, 0);
+			// hidden and shown again while the loop's next tick is still queued
+			canvas.markHidden();
+			canvas.markShown();
+		} });
+		Phone.sleep(100);
+		Phone.ui(new Runnable() { public void run() { canvas.markHidden(); before[0] = rows.events[0]; } });
+		Phone.sleep(200);
+		assertEquals("one queued tick left to end", 1, rows.events[0] - before[0]);
+	}
+
+	@Test
+	public void frameSequencesAndTileBlocksStayInRange()
+	{
+		Phone.game();
+		FrameSprite frames = new FrameSprite(Image.createImage(40, 4), 10, 1);
+		frames.setCurrentFrame(7);
+		frames.setFrameIndices(new int[] { 2, 3 });
+		frames.drawCurrent(Image.createImage(8, 8).getGraphics(), 0, 0);
+		assertEquals("a shorter sequence starts again", 0, frames.getCurrentFrame());
+
+		TileLayer tiles = new TileLayer(4, 3, Image.createImage(8, 4), 2, 1);
+		tiles.fillCells(1, 1, 2, 2, 2);
+		assertEquals("outside the block", 0, tiles.getCell(0, 0));
+		assertEquals(0, tiles.getCell(3, 2));
+		assertEquals(0, tiles.getCell(1, 0));
+		assertEquals(2, tiles.getCell(1, 1));
+		assertEquals(2, tiles.getCell(2, 2));
+	}
+
 	static Sprite2 sprite(int color, int x, int y)
 	{
 		Image image = Image.createImage(10, 10);

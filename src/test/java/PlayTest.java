@@ -156,7 +156,8 @@ public class PlayTest
 
 		ui(new Runnable() { public void run() {
 			game.lives = 1;
-			game.score = 1234;
+			game.score = 234;
+			game.previousScore = 1000;
 			game.highScore = 0;
 			game.hero.alive = false;
 			game.enemyGroup.add(enemy(game.hero.x, game.hero.y));
@@ -166,8 +167,8 @@ public class PlayTest
 		RecordStore store = RecordStore.openRecordStore("PiaoKe.score", false);
 		byte[] record = store.enumerateRecords(null, null, false).nextRecord();
 		store.closeRecordStore();
-		final int score = game.score;
-		assertEquals("the beaten high score stored", score, new java.io.DataInputStream(new java.io.ByteArrayInputStream(record)).readInt());
+		final int score = game.score + game.previousScore;
+		assertEquals("the beaten high score stored, both stages' points", score, new java.io.DataInputStream(new java.io.ByteArrayInputStream(record)).readInt());
 
 		ui(new Runnable() { public void run() { game.highScore = 0; } });
 		Phone.play();
@@ -196,6 +197,40 @@ public class PlayTest
 		assertEquals("locked for a second", 2, game.hero.lives);
 		Phone.waitFor("the next bomb", new Phone.Check() { boolean ok() { return game.hero.lives == 1; } }, 1000);
 		release(LayeredCanvas.softKeyRight);
+	}
+
+	@Test
+	public void missileBurstsOnceOnBlockers()
+	{
+		quietPlay();
+		final PatrolEnemy far = enemy(100, 20);
+		final PatrolEnemy a = enemy(30, 40);
+		final PatrolEnemy b = enemy(38, 40);
+		final Missile missile = new Missile(game, 34, 45, 0, 0);
+		ui(new Runnable() { public void run() {
+			a.state = 0;
+			b.state = 0;
+			game.enemyGroup.add(far);
+			game.enemyGroup.add(missile);
+			game.enemyGroup.add(a);
+			game.enemyGroup.add(b);
+		} });
+		Phone.waitFor("the burst", new Phone.Check() { boolean ok() { return countShots(9) > 0; } }, 1000);
+		assertEquals(1, countShots(9));
+		ObjectList left = game.enemyGroup.sprites;
+		assertEquals("only the missile gone", 3, left.size);
+		assertTrue(left.get(0) == far && left.get(1) == a && left.get(2) == b);
+	}
+
+	int countShots(int type)
+	{
+		int n = 0;
+		ObjectList shots = game.effectLayer.sprites;
+		for (int i = 0; i < shots.size; i++)
+		{
+			n += ((Shot) shots.get(i)).type == type ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Adds an enemy that died, so the next collision tick scores it. */
