@@ -17,7 +17,7 @@ public class Background extends TileLayer
 
   public Background(GameScreen game) {
     this.game = game;
-    Image img = ImageUtil.loadImage(new StringBuffer().append("bg").append(game.stage).toString());
+    Image img = ImageUtil.loadImage("bg" + game.stage);
 
     int tileW = img.getWidth();
     int tileH = img.getHeight();
@@ -39,9 +39,9 @@ public class Background extends TileLayer
   public void setScrollSpeed(int speed) {
     this.scrollSpeed = speed;
     if (speed > 0)
-      ((LayeredCanvas)this.game).showSprite(this, 0, 100);
+      this.game.showSprite(this, 0, 100);
     else
-      ((LayeredCanvas)this.game).releaseSprite(this, 0);
+      this.game.releaseSprite(this, 0);
   }
 
   public void onEvent(int event, int arg)

@@ -31,7 +31,7 @@ public class BossOne
     setFrame(3);
     setShapes(hitBoxes);
     this.state = 5;
-    System.out.println(new StringBuffer().append("enemy pos is").append(this.x).append(" ").append(this.y).toString());
+    System.out.println("enemy pos is" + this.x + " " + this.y);
   }
   
   public void updateSprite()
@@ -71,7 +71,7 @@ public class BossOne
       {
         this.speedY = 0;
         this.speedX = 800;
-        ((LayeredCanvas)this.game).showSprite(this, 2, this.initialDelay);
+        this.game.showSprite(this, 2, this.initialDelay);
         this.phaseTimer = 800;
       }
     }
@@ -83,7 +83,6 @@ public class BossOne
       if ((this.x < 15) || (this.x > GameScreen.SCREEN_WIDTH - 15)) {
         this.speedX = (-this.speedX);
       }
-      int centerX = GameScreen.SCREEN_WIDTH / 2;
     }
     updateSprite();
   }
@@ -99,11 +98,11 @@ public class BossOne
       this.health -= damage;
       if (this.health <= 0)
       {
-        ((LayeredCanvas)this.game).showSprite(this, 0, 400);
-        ((LayeredCanvas)this.game).holdSprite(this, 1, 3200);
+        this.game.showSprite(this, 0, 400);
+        this.game.holdSprite(this, 1, 3200);
         this.dead3 = true;
-        ((LayeredCanvas)this.game).releaseSprite(this, 2);
-        ((LayeredCanvas)this.game).releaseSprite(this, 4);
+        this.game.releaseSprite(this, 2);
+        this.game.releaseSprite(this, 4);
       }
     }
     return false;
@@ -117,7 +116,7 @@ public class BossOne
       this.game.effectLayer.add(new Shot(this.game, this.x, this.y, this.speedX, this.speedY, 5));
       break;
     case 1: 
-      ((LayeredCanvas)this.game).releaseSprite(this, 0);
+      this.game.releaseSprite(this, 0);
       this.dead = true;
       this.game.startStage();
       this.game.clearDeadSprites();
@@ -134,7 +133,7 @@ public class BossOne
       if (this.volleyCount == 6)
       {
         this.volleyCount = 0;
-        ((LayeredCanvas)this.game).releaseSprite(this, 4);
+        this.game.releaseSprite(this, 4);
       }
       break;
     }

@@ -125,8 +125,8 @@ public class BossTwo
       this.health -= damage;
       if (this.health <= 0)
       {
-        ((LayeredCanvas)this.game).showSprite(this, 0, 400);
-        ((LayeredCanvas)this.game).holdSprite(this, 1, 2000);
+        this.game.showSprite(this, 0, 400);
+        this.game.holdSprite(this, 1, 2000);
         this.dead2 = true;
       }
     }
@@ -146,7 +146,7 @@ public class BossTwo
       break;
     // Track 1 ends the death sequence, marks the boss dead, and starts the next stage.
     case 1: 
-      ((LayeredCanvas)this.game).releaseSprite(this, 0);
+      this.game.releaseSprite(this, 0);
       this.dead = true;
       this.game.startStage();
       this.game.clearDeadSprites();

@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -133,9 +132,8 @@ public class GameScreen extends LayeredCanvas implements EventListener {
    // 画布构造函数
    public GameScreen(MIDlet dlet) {
        super(dlet);
-       super.midlet = (PiaoKe)dlet;  
-       SCREEN_WIDTH = ((Canvas)this).getWidth();
-       SCREEN_HEIGHT = ((Canvas)this).getHeight();
+       SCREEN_WIDTH = getWidth();
+       SCREEN_HEIGHT = getHeight();
        this.titleLayer = new SpriteLayer(this);
        this.mainLayer = new SpriteLayer(this);
        this.bulletLayer = new SpriteLayer(this);
@@ -151,9 +149,9 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        this.messageBox.setPosition(SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - 20);
        this.messageBox.setAnchor(3);
        this.messageBox.setFont(Font.getFont(0, 1, 8));
-       this.mainLayer.add((Sprite)this.background);
-       this.mainLayer.add((Sprite)this.messageBox);  
-       this.titleLayer.add((Sprite)this.intro); 
+       this.mainLayer.add(this.background);
+       this.mainLayer.add(this.messageBox);  
+       this.titleLayer.add(this.intro); 
        this.bombIcon = new Sprite2(ImageUtil.loadImage("bomb")); 
        this.lifeIcon = new Sprite2(ImageUtil.loadImage("minipeople"));
        this.numberDisplay = new FrameSprite(ImageUtil.loadImage("numbers"), 10, 1);
@@ -164,7 +162,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        String[] ss = {
                "返回游戏", "重新游戏", "效果：开", "游戏帮助", "客服信息", "退出游戏"
        };
-       this.menu = new MenuCanvas((MIDlet)dlet, this, (EventListener)this, ss, -6, -7);
+       this.menu = new MenuCanvas(dlet, this, this, ss, -6, -7);
        //  游戏初始状态为MENU
        this.enterState(0);
    }
@@ -207,7 +205,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.effectsOn = !this.effectsOn;
                 // The option text at index 2 is kept in step with the effectsOn flag.
                 this.menu.setOption(2, effectsOn ? "效果：开" : "效果：关");
-                ((Canvas)this.menu).repaint();
+                this.menu.repaint();
                 break;
             }
             case 3: {
@@ -220,7 +218,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
             }
             case 5: {
                 this.menu.goBack();
-                ((MIDlet)super.midlet).notifyDestroyed();
+                super.midlet.notifyDestroyed();
                 break;
             }
         }
@@ -248,7 +246,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                     this.background.setScrollSpeed(0);
                     this.background = new Background(this);
                     this.messageBox.setText(STORY_TEXTS[this.stage - this.stage]);
-                    this.mainLayer.add((Sprite)this.background);
+                    this.mainLayer.add(this.background);
                     this.mainLayer.add(this.messageBox);
                     this.levelText = new Sprite2(ImageUtil.loadImage("level" + this.stage));
                     this.levelText.setFrame(3);
@@ -260,7 +258,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.intro.showCaught();
                 this.addToLayer(this.titleLayer, 0);
                 this.addToLayer(this.mainLayer, 0);  
-                this.showSprite((Sprite)null, 0, 50);
+                this.showSprite(null, 0, 50);
                 break;
             }
             case STATE_PLAY: {
@@ -283,12 +281,12 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.addToLayer(this.enemyGroup, 2);
                 this.addToLayer(this.effectLayer, 4);
                 // Layer 6 is the HUD; drawLayer paints it for id 6.
-                this.addToLayer((IntRowTable)null, 6);
+                this.addToLayer(null, 6);
                 this.setLayerPaused(this.hero, false);
                 // Timer 1 runs collision checks every BULLET_INTERVAL ms, and timer 3 spawns
                 // enemies every MISSILE_INTERVAL ms; both shorten as difficulty goes up.
-                this.showSprite((Sprite)null, 1, BULLET_INTERVAL[this.difficulty]);
-                this.showSprite((Sprite)null, 3, MISSILE_INTERVAL[this.difficulty]);
+                this.showSprite(null, 1, BULLET_INTERVAL[this.difficulty]);
+                this.showSprite(null, 3, MISSILE_INTERVAL[this.difficulty]);
                 this.setSpawnRates(SPAWN_PHASES[this.stage - 1][0]);
                 break;
             }
@@ -298,8 +296,8 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.messageBox.setText(STORY_TEXTS[this.stage - 1]);
                 this.intro.show();
                 this.intro.setVisible(true);
-                this.holdSprite((Sprite)this.intro, 1, 2000);
-                this.holdSprite((Sprite)null, 7, 6000);
+                this.holdSprite(this.intro, 1, 2000);
+                this.holdSprite(null, 7, 6000);
                 break;
             }
         }
@@ -364,12 +362,12 @@ public class GameScreen extends LayeredCanvas implements EventListener {
         // When pausing during play, timers 1 and 3 are re-registered so that they exist to be
         // paused.
         if (this.state == 1 && !visible) {
-            this.showSprite((Sprite)null, 1, BULLET_INTERVAL[this.difficulty]);
-            this.showSprite((Sprite)null, 3, MISSILE_INTERVAL[this.difficulty]);
+            this.showSprite(null, 1, BULLET_INTERVAL[this.difficulty]);
+            this.showSprite(null, 3, MISSILE_INTERVAL[this.difficulty]);
         }
-        this.setSpritePaused((Sprite)null, 1, visible);
-        this.setSpritePaused((Sprite)null, 2, visible);
-        this.setSpritePaused((Sprite)null, 3, visible);
+        this.setSpritePaused(null, 1, visible);
+        this.setSpritePaused(null, 2, visible);
+        this.setSpritePaused(null, 3, visible);
     }
     // 各图层精灵更新
     public void updateLayer(int layerId, int iData) {
@@ -483,7 +481,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                    }
                }
                if (stageTimer < 16) {
-                   holdSprite((Sprite)null, 5, 150);
+                   holdSprite(null, 5, 150);
                }
                break;
            }
@@ -495,7 +493,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                    } else {
                        messageBox.scroll(1);
                    }
-                   holdSprite((Sprite)null, 7, 80);
+                   holdSprite(null, 7, 80);
                } else {
                    stageEnding = true;
                    intro.setVisible(false);
@@ -524,7 +522,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 // 判断敌机是否被自己子弹击中
                 for (j = enemies.size; --j >= 0;) {
                     PatrolEnemy enemy = (PatrolEnemy)enemies.elements[j];
-                    if (bullet.collidesWith((Sprite)enemy, true)) {
+                    if (bullet.collidesWith(enemy, true)) {
                         // After removal the bullet still calls move(0) below, even though it is no
                         // longer in the list.
                         list.removeAt(i);
@@ -543,20 +541,20 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 list.removeAt(i);
             } else {
                 // 玩家是否和对方子弹碰撞
-                if (!this.hero.dying && bullet.collidesWith((Sprite)this.hero, true)) {
+                if (!this.hero.dying && bullet.collidesWith(this.hero, true)) {
                     list.removeAt(i);
                     // Damage is applied to the hero only when the hero's alive flag is false; when
                     // applyDamage reaches 0 or below, timer 2 fires 2000 ms later and takes a life
                     // in updateLayer.
                     if (!this.hero.alive && this.hero.applyDamage(bullet.health) <= 0) {
-                        holdSprite((Sprite)null, 2, 2000);
+                        holdSprite(null, 2, 2000);
                     }
                 } else {
                     ObjectList enemies = this.enemyGroup.sprites;
                     for (j = enemies.size; --j >= 0;) {
                         PatrolEnemy enemy = (PatrolEnemy)enemies.elements[j];
                         // Enemy bullets are absorbed only by enemies in state 0.
-                        if (bullet.collidesWith((Sprite)enemy, true) && enemy.state == 0) {
+                        if (bullet.collidesWith(enemy, true) && enemy.state == 0) {
                             list.removeAt(i);
                             break;
                         }
@@ -579,14 +577,14 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                     this.addScore(enemy.score);
                 }
             } else {
-                if (!this.hero.dying && enemy.collidesWith((Sprite)this.hero, true)) {
+                if (!this.hero.dying && enemy.collidesWith(this.hero, true)) {
                     // 与玩家相撞
                     if (enemy.state != 0) {
                         // An invulnerable enemy takes a fixed 500 damage on contact; any other
                         // enemy takes its full health.
                         enemy.takeDamage(enemy.invulnerable ? 500 : enemy.health);
                         if (!this.hero.alive && this.hero.applyDamage(500) <= 0) {
-                            holdSprite((Sprite)null, 2, 2000);
+                            holdSprite(null, 2, 2000);
                         }
                     }
                 } else {
@@ -595,7 +593,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                     for (j = enemies2.size; --j >= 0;) {
                         PatrolEnemy enemy2 = (PatrolEnemy)enemies2.elements[j];
                         // The first state-0 enemy hit ends the search; a removed enemy is not updated.
-                        if (enemy.collidesWith((Sprite)enemy2, true) && enemy.state == 9 && enemy2.state == 0) {
+                        if (enemy.collidesWith(enemy2, true) && enemy.state == 9 && enemy2.state == 0) {
                             this.effectLayer.add(new Shot(this, enemy.x, enemy.y, enemy.speedX, enemy.speedY, 9));
                             list.removeAt(i);
                             break;
@@ -619,7 +617,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
             if (!missile.isVisible()) {
                 list.removeAt(index);
             } else {
-                if (!this.hero.dying && missile.collidesWith((Sprite)this.hero, true)) {
+                if (!this.hero.dying && missile.collidesWith(this.hero, true)) {
                     // 玩家拾取道具
                     this.hero.changePhase(missile.phase);
                     list.removeAt(index);
@@ -647,11 +645,11 @@ public class GameScreen extends LayeredCanvas implements EventListener {
         hero.shielded = false;
         phase = 1;
         // Timer 3 is released so that no enemies spawn during the clear screen.
-        releaseSprite((Sprite)null, 3);
+        releaseSprite(null, 3);
         // The stage bonus equals the stage's target score for the current difficulty.
         score += STAGE_TARGETS[stage - 1][difficulty];
         stageTimer = 0;
-        holdSprite((Sprite)null, 5, 2500);
+        holdSprite(null, 5, 2500);
     }
     // 添加积分
     private void addScore(int scoreValue) {
