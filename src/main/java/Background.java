@@ -39,9 +39,9 @@ public class Background extends TileLayer
   public void setScrollSpeed(int speed) {
     this.scrollSpeed = speed;
     if (speed > 0)
-      this.game.showSprite(this, 0, 100);
+      this.game.startTimer(this, 0, 100);
     else
-      this.game.releaseSprite(this, 0);
+      this.game.stopTimer(this, 0);
   }
 
   public void onEvent(int event, int arg)

@@ -71,7 +71,7 @@ public class BossOne
       {
         this.speedY = 0;
         this.speedX = 800;
-        this.game.showSprite(this, 2, this.initialDelay);
+        this.game.startTimer(this, 2, this.initialDelay);
         this.phaseTimer = 800;
       }
     }
@@ -98,11 +98,11 @@ public class BossOne
       this.health -= damage;
       if (this.health <= 0)
       {
-        this.game.showSprite(this, 0, 400);
-        this.game.holdSprite(this, 1, 3200);
+        this.game.startTimer(this, 0, 400);
+        this.game.startTimerOnce(this, 1, 3200);
         this.dead3 = true;
-        this.game.releaseSprite(this, 2);
-        this.game.releaseSprite(this, 4);
+        this.game.stopTimer(this, 2);
+        this.game.stopTimer(this, 4);
       }
     }
     return false;
@@ -116,7 +116,7 @@ public class BossOne
       this.game.effectLayer.add(new Shot(this.game, this.x, this.y, this.speedX, this.speedY, 5));
       break;
     case 1: 
-      this.game.releaseSprite(this, 0);
+      this.game.stopTimer(this, 0);
       this.dead = true;
       this.game.startStage();
       this.game.clearDeadSprites();
@@ -133,7 +133,7 @@ public class BossOne
       if (this.volleyCount == 6)
       {
         this.volleyCount = 0;
-        this.game.releaseSprite(this, 4);
+        this.game.stopTimer(this, 4);
       }
       break;
     }

@@ -125,8 +125,8 @@ public class BossTwo
       this.health -= damage;
       if (this.health <= 0)
       {
-        this.game.showSprite(this, 0, 400);
-        this.game.holdSprite(this, 1, 2000);
+        this.game.startTimer(this, 0, 400);
+        this.game.startTimerOnce(this, 1, 2000);
         this.dead2 = true;
       }
     }
@@ -146,7 +146,7 @@ public class BossTwo
       break;
     // Track 1 ends the death sequence, marks the boss dead, and starts the next stage.
     case 1: 
-      this.game.releaseSprite(this, 0);
+      this.game.stopTimer(this, 0);
       this.dead = true;
       this.game.startStage();
       this.game.clearDeadSprites();

@@ -43,11 +43,11 @@ public class FastEnemy
       this.dead = true;
     } else {
       Animator.hitFlash = 1;
-      this.game.holdSprite(this, 0, 75);
+      this.game.startTimerOnce(this, 0, 75);
     }
 
     if (this.dead) {
-      this.game.releaseSprite(this, 1);
+      this.game.stopTimer(this, 1);
     }
     return this.dead;
   }

@@ -258,7 +258,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.intro.showCaught();
                 this.addToLayer(this.titleLayer, 0);
                 this.addToLayer(this.mainLayer, 0);  
-                this.showSprite(null, 0, 50);
+                this.startTimer(null, 0, 50);
                 break;
             }
             case STATE_PLAY: {
@@ -273,7 +273,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 }
                 this.hero = new PlayerShip(this);
                 // The hero is paused while the layers and timers are registered, then resumed.
-                this.setLayerPaused(this.hero, true);
+                this.setTimersPaused(this.hero, true);
                 this.encourageLayer.add(this.hero);
                 this.addToLayer(this.bulletLayer, 1);
                 this.addToLayer(this.enemyBulletLayer, 1);
@@ -282,11 +282,11 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.addToLayer(this.effectLayer, 4);
                 // Layer 6 is the HUD; drawLayer paints it for id 6.
                 this.addToLayer(null, 6);
-                this.setLayerPaused(this.hero, false);
+                this.setTimersPaused(this.hero, false);
                 // Timer 1 runs collision checks every BULLET_INTERVAL ms, and timer 3 spawns
                 // enemies every MISSILE_INTERVAL ms; both shorten as difficulty goes up.
-                this.showSprite(null, 1, BULLET_INTERVAL[this.difficulty]);
-                this.showSprite(null, 3, MISSILE_INTERVAL[this.difficulty]);
+                this.startTimer(null, 1, BULLET_INTERVAL[this.difficulty]);
+                this.startTimer(null, 3, MISSILE_INTERVAL[this.difficulty]);
                 this.setSpawnRates(SPAWN_PHASES[this.stage - 1][0]);
                 break;
             }
@@ -296,8 +296,8 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.messageBox.setText(STORY_TEXTS[this.stage - 1]);
                 this.intro.show();
                 this.intro.setVisible(true);
-                this.holdSprite(this.intro, 1, 2000);
-                this.holdSprite(null, 7, 6000);
+                this.startTimerOnce(this.intro, 1, 2000);
+                this.startTimerOnce(null, 7, 6000);
                 break;
             }
         }
@@ -352,22 +352,22 @@ public class GameScreen extends LayeredCanvas implements EventListener {
         ObjectList list = this.encourageLayer.sprites;
         int index = list.size;
         while (--index >= 0) {
-            this.setLayerPaused((Sprite)list.get(index), visible);
+            this.setTimersPaused((Sprite)list.get(index), visible);
         }
         list = this.enemyGroup.sprites;
         index = list.size;
         while (--index >= 0) {
-            this.setLayerPaused((Sprite)list.get(index), visible);
+            this.setTimersPaused((Sprite)list.get(index), visible);
         }
         // When pausing during play, timers 1 and 3 are re-registered so that they exist to be
         // paused.
         if (this.state == 1 && !visible) {
-            this.showSprite(null, 1, BULLET_INTERVAL[this.difficulty]);
-            this.showSprite(null, 3, MISSILE_INTERVAL[this.difficulty]);
+            this.startTimer(null, 1, BULLET_INTERVAL[this.difficulty]);
+            this.startTimer(null, 3, MISSILE_INTERVAL[this.difficulty]);
         }
-        this.setSpritePaused(null, 1, visible);
-        this.setSpritePaused(null, 2, visible);
-        this.setSpritePaused(null, 3, visible);
+        this.setTimerPaused(null, 1, visible);
+        this.setTimerPaused(null, 2, visible);
+        this.setTimerPaused(null, 3, visible);
     }
     // 各图层精灵更新
     public void updateLayer(int layerId, int iData) {
@@ -481,7 +481,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                    }
                }
                if (stageTimer < 16) {
-                   holdSprite(null, 5, 150);
+                   startTimerOnce(null, 5, 150);
                }
                break;
            }
@@ -493,7 +493,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                    } else {
                        messageBox.scroll(1);
                    }
-                   holdSprite(null, 7, 80);
+                   startTimerOnce(null, 7, 80);
                } else {
                    stageEnding = true;
                    intro.setVisible(false);
@@ -547,7 +547,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                     // applyDamage reaches 0 or below, timer 2 fires 2000 ms later and takes a life
                     // in updateLayer.
                     if (!this.hero.alive && this.hero.applyDamage(bullet.health) <= 0) {
-                        holdSprite(null, 2, 2000);
+                        startTimerOnce(null, 2, 2000);
                     }
                 } else {
                     ObjectList enemies = this.enemyGroup.sprites;
@@ -584,7 +584,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                         // enemy takes its full health.
                         enemy.takeDamage(enemy.invulnerable ? 500 : enemy.health);
                         if (!this.hero.alive && this.hero.applyDamage(500) <= 0) {
-                            holdSprite(null, 2, 2000);
+                            startTimerOnce(null, 2, 2000);
                         }
                     }
                 } else {
@@ -645,11 +645,11 @@ public class GameScreen extends LayeredCanvas implements EventListener {
         hero.shielded = false;
         phase = 1;
         // Timer 3 is released so that no enemies spawn during the clear screen.
-        releaseSprite(null, 3);
+        stopTimer(null, 3);
         // The stage bonus equals the stage's target score for the current difficulty.
         score += STAGE_TARGETS[stage - 1][difficulty];
         stageTimer = 0;
-        holdSprite(null, 5, 2500);
+        startTimerOnce(null, 5, 2500);
     }
     // 添加积分
     private void addScore(int scoreValue) {

@@ -194,10 +194,10 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	protected static final int flagEnd = 25;
 
 	/** 动作有效的标志位. */
-	protected static final int flagPermanent = 1 << 31;
+	protected static final int flagActive = 1 << 31;
 
 	/** 动作暂停状态的标志位. */
-	protected static final int flagTimed = 1 << 30;
+	protected static final int flagPaused = 1 << 30;
 
 	/** 状态控制, 执行一次后移除动作. */
 	protected static final int flagRemove = 1 << 29;
@@ -206,9 +206,9 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	protected static final int flagMask = 0xb0000000;
 
 	/**
-	 * 记录画板上正在被显示的精灵. <code>null</code> 值代表没有被显示.
+	 * 记录有启用动作的行表. <code>null</code> 值代表空位.
 	 */
-	protected IntRowTable[] activeSprites = new IntRowTable[64];
+	protected IntRowTable[] activeTables = new IntRowTable[64];
 
 	/** 当前正在播放的精灵的总数. */
 	private int activeCount = 0;
@@ -413,15 +413,15 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		// 执行所有已到期的动作.
 		for (int i = activeCount; --i >= 0;)
 		{
-			if (null == activeSprites[i])
+			if (null == activeTables[i])
 			{
 				continue;
 			}
-			IntRowTable row = activeSprites[i];
+			IntRowTable row = activeTables[i];
 			for (int j = row.rows.length; --j >= 0;)
 			{
 				//忽略未启用和暂停中的动作.
-				if (row.rows[j][0] != 0 && (row.rows[j][0] & LayeredCanvas.flagTimed) == 0
+				if (row.rows[j][0] != 0 && (row.rows[j][0] & LayeredCanvas.flagPaused) == 0
 					&& tickRefer - row.rows[j][1] > row.rows[j][2])
 				{
 					// A one-shot row is cleared and counted down. When its table has no live rows
@@ -437,7 +437,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 							int k = activeCount;
 							while (--k >= 0)
 							{
-								if (activeSprites[k] == row)
+								if (activeTables[k] == row)
 								{
 									break;
 								}
@@ -446,7 +446,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 							//移除前, 对象数组不变. 只记录空余的位置, 当有新对象需要时, 可以再次使用.
 							if (k >= 0)
 							{
-								activeSprites[k] = null;
+								activeTables[k] = null;
 								freeSlots[++freeTop] = k;
 							}
 						}
@@ -458,7 +458,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 						row.rows[j][1] = tickRefer;
 					}
 					// The callback runs after the row state is updated, so a handler may call
-					// showSprite or releaseSprite on the same row without being undone.
+					// startTimer or stopTimer on the same row without being undone.
 					row.onEvent(j, tickRefer);
 				}
 			}
@@ -648,20 +648,20 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		for (int i = activeCount; --i >= 0;)
 		{
 			// Every row flag and count is zeroed before the slot is dropped, so a table reused
-			// later starts with count 0 and is added again by showSprite.
-			if (activeSprites[i] == null)
+			// later starts with count 0 and is added again by startTimer.
+			if (activeTables[i] == null)
 			{
 				continue;
 			}
 
-			for (int j = activeSprites[i].rows.length; --j >= 0;)
+			for (int j = activeTables[i].rows.length; --j >= 0;)
 			{
-				activeSprites[i].rows[j][0] = 0;
+				activeTables[i].rows[j][0] = 0;
 			}
 
-			activeSprites[i].count = 0;
+			activeTables[i].count = 0;
 
-			activeSprites[i] = null;
+			activeTables[i] = null;
 		}
 
 		activeCount = 0;
@@ -696,18 +696,18 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 
 	/**
 	 * 启动精灵表中指定行上的动作. 动作每隔 span 毫秒执行一次事件, 直至被
-	 * {@link #releaseSprite(IntRowTable, int)} 停止.
+	 * {@link #stopTimer(IntRowTable, int)} 停止.
 	 *
 	 * @param target 精灵表所在的行表, <code>null</code> 代表 {@link #rootLayer}.
 	 * @param row 精灵所在的行表的行索引.
 	 * @param span 事件从上一次发生到当前事件执行需要延迟的时间.
 	 * @see #clearAll()
-	 * @see #holdSprite(IntRowTable, int, int)
-	 * @see #releaseSprite(IntRowTable, int)
+	 * @see #startTimerOnce(IntRowTable, int, int)
+	 * @see #stopTimer(IntRowTable, int)
 	 */
-	public void showSprite(IntRowTable target, int row, int span)
+	public void startTimer(IntRowTable target, int row, int span)
 	{
-		// A count of 0 means the table is not in activeSprites, so a freed slot is reused first,
+		// A count of 0 means the table is not in activeTables, so a freed slot is reused first,
 		// and only then is activeCount grown. The array holds 64 entries.
 		IntRowTable active = target == null ? rootLayer : target; //默认
 
@@ -716,11 +716,11 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		{
 			if (freeTop >= 0)
 			{
-				activeSprites[freeSlots[freeTop--]] = active;
+				activeTables[freeSlots[freeTop--]] = active;
 			}
 			else
 			{
-				activeSprites[activeCount++] = active; //添加对象到第一个可用的空位.
+				activeTables[activeCount++] = active; //添加对象到第一个可用的空位.
 			}
 		}
 
@@ -738,7 +738,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		}
 
 		// Any paused or one-shot bits are overwritten, so a paused row restarted here runs again.
-		active.rows[row][0] = flagPermanent;
+		active.rows[row][0] = flagActive;
 
 		active.rows[row][1] = elapsed;
 		active.rows[row][2] = span;
@@ -751,9 +751,9 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	 * @param row 精灵所在的行表的行索引.
 	 * @param span 事件从上一次发生到当前事件执行需要延迟的时间.
 	 * @see #clearAll()
-	 * @see #showSprite(IntRowTable, int, int)
+	 * @see #startTimer(IntRowTable, int, int)
 	 */
-	public void holdSprite(IntRowTable target, int row, int span)
+	public void startTimerOnce(IntRowTable target, int row, int span)
 	{
 		IntRowTable active = target == null ? rootLayer : target; //默认
 
@@ -762,11 +762,11 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		{
 			if (freeTop >= 0)
 			{
-				activeSprites[freeSlots[freeTop--]] = active;
+				activeTables[freeSlots[freeTop--]] = active;
 			}
 			else
 			{
-				activeSprites[activeCount++] = active; //添加对象到第一个可用的空位.
+				activeTables[activeCount++] = active; //添加对象到第一个可用的空位.
 			}
 		}
 
@@ -781,7 +781,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		}
 
 		//动作执行一次事件之后即被移除.
-		active.rows[row][0] = flagPermanent | flagRemove;
+		active.rows[row][0] = flagActive | flagRemove;
 
 		active.rows[row][1] = elapsed;
 		active.rows[row][2] = span;
@@ -793,9 +793,9 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	 *
 	 * @param target 精灵表所在的行表.
 	 * @param row 精灵所在的行表的行索引.
-	 * @see #showSprite(IntRowTable, int, int)
+	 * @see #startTimer(IntRowTable, int, int)
 	 */
-	public void releaseSprite(IntRowTable target, int row)
+	public void stopTimer(IntRowTable target, int row)
 	{
 		IntRowTable active = target == null ? rootLayer : target; //默认
 
@@ -810,7 +810,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 				int i = activeCount;
 				while (--i >= 0)
 				{
-					if (activeSprites[i] == active)
+					if (activeTables[i] == active)
 					{
 						break;
 					}
@@ -823,7 +823,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 				}
 
 				//移除前, 对象数组不变. 只记录空余的位置, 当有新对象需要时, 可以再次使用.
-				activeSprites[i] = null;
+				activeTables[i] = null;
 				freeSlots[++freeTop] = i;
 			}
 		}
@@ -832,16 +832,16 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	/**
 	 * 暂停/开始指定行表动作的执行.
 	 * <p>
-	 * 暂停时在动作的标志位上加入 {@link #flagTimed}, 并在低位记录已经过的时间;
+	 * 暂停时在动作的标志位上加入 {@link #flagPaused}, 并在低位记录已经过的时间;
 	 * 继续时据此恢复动作的开始时间.
 	 * </p>
 	 *
 	 * @param target 精灵表所在的行表.
 	 * @param row 精灵所在的行表的行索引.
 	 * @param toPause true 为暂停, false 为继续执行.
-	 * @see #flagTimed
+	 * @see #flagPaused
 	 */
-	public void setSpritePaused(IntRowTable target, int row, boolean toPause)
+	public void setTimerPaused(IntRowTable target, int row, boolean toPause)
 	{
 		IntRowTable active = target == null ? rootLayer : target; //默认
 
@@ -853,17 +853,17 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 				// The paused bit and the time already run are both packed into the flag word; the
 				// run time has to stay below 2^28 ms to fit the low 28 bits. Example: started at
 				// 500 ms and paused at 800 ms stores 300. A row already paused keeps its time.
-				if ((active.rows[row][0] & flagTimed) == 0)
+				if ((active.rows[row][0] & flagPaused) == 0)
 				{
-					active.rows[row][0] |= flagTimed + (elapsed - active.rows[row][1]);
+					active.rows[row][0] |= flagPaused + (elapsed - active.rows[row][1]);
 				}
 			}
 			else
 			{
-				if ((active.rows[row][0] & flagTimed) != 0)
+				if ((active.rows[row][0] & flagPaused) != 0)
 				{
 					// The start time is moved so the row keeps its 300 ms of progress, then
-					// flagMask keeps only bits 31, 29 and 28, which clears flagTimed and the
+					// flagMask keeps only bits 31, 29 and 28, which clears flagPaused and the
 					// stored time.
 					active.rows[row][1] = elapsed - (active.rows[row][0] & 0xfffffff);
 					active.rows[row][0] &= flagMask;
@@ -876,9 +876,9 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	 * 暂停/开始指定行表中所有动作的执行.
 	 * @param target 暂停/开始的行表.
 	 * @param toPause true 为暂停, false 为继续执行.
-	 * @see #flagTimed
+	 * @see #flagPaused
 	 */
-	public void setLayerPaused(IntRowTable target, boolean toPause)
+	public void setTimersPaused(IntRowTable target, boolean toPause)
 	{
 		IntRowTable active = target == null ? rootLayer : target; //默认
 		if (toPause)
@@ -886,9 +886,9 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 			for (int j = active.rows.length; --j >= 0;)
 			{
 				//跳过未启用和已暂停的动作.
-				if (active.rows[j][0] != 0 && (active.rows[j][0] & flagTimed) == 0)
+				if (active.rows[j][0] != 0 && (active.rows[j][0] & flagPaused) == 0)
 				{
-					active.rows[j][0] |= flagTimed + (elapsed - active.rows[j][1]);
+					active.rows[j][0] |= flagPaused + (elapsed - active.rows[j][1]);
 				}
 			}
 		}
@@ -896,7 +896,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 		{
 			for (int j = active.rows.length; --j >= 0;)
 			{
-				if ((active.rows[j][0] & flagTimed) != 0)
+				if ((active.rows[j][0] & flagPaused) != 0)
 				{
 					active.rows[j][1] = elapsed - (active.rows[j][0] & 0xfffffff);
 					active.rows[j][0] &= flagMask;

@@ -40,13 +40,13 @@ public class LevelIntro
 
   public void hideLevel() {
     this.stage = 0;
-    this.game.releaseSprite(this, 0);
+    this.game.stopTimer(this, 0);
   }
 
   public void onEvent(int event, int arg)
   {
     if (event == 1) {
-      this.game.showSprite(this.game.intro, 2, 100);
+      this.game.startTimer(this.game.intro, 2, 100);
     }
     else if (event == 2) {
       // Counts down from 50 by 2, so it reaches exactly 0 after 25 ticks. The image slides in from
@@ -54,7 +54,7 @@ public class LevelIntro
       this.countdown -= 2;
 
       if (this.countdown == 0) {
-        this.game.releaseSprite(this.game.intro, 2);
+        this.game.stopTimer(this.game.intro, 2);
         this.stage = 4;
         this.game.messageBox.setText(GameScreen.STORY_TEXTS[(this.game.stage - 1)]);
         this.game.messageBox.setWidth(80);

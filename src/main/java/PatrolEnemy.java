@@ -163,7 +163,7 @@ public class PatrolEnemy extends Sprite2
       this.dead = true;
     } else {
       Animator.hitFlash = 1;
-      this.game.holdSprite(this, 0, 75);
+      this.game.startTimerOnce(this, 0, 75);
     }
 
     return this.dead;

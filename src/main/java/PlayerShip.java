@@ -67,17 +67,17 @@ public class PlayerShip
 
     setFrame(3);
     setShapes(shapes5);
-    game.showSprite(this, 0, 50);
+    game.startTimer(this, 0, 50);
     reset();
   }
 
   public void cancelTimers() {
-    this.game.releaseSprite(this, 0);
-    this.game.releaseSprite(this, 1);
-    this.game.releaseSprite(this, 2);
-    this.game.releaseSprite(this, 3);
-    this.game.releaseSprite(this, 4);
-    this.game.releaseSprite(this, 6);
+    this.game.stopTimer(this, 0);
+    this.game.stopTimer(this, 1);
+    this.game.stopTimer(this, 2);
+    this.game.stopTimer(this, 3);
+    this.game.stopTimer(this, 4);
+    this.game.stopTimer(this, 6);
   }
 
   public void reset() {
@@ -93,11 +93,11 @@ public class PlayerShip
     this.canRespawn = true;
     this.dying = false;
 
-    this.game.releaseSprite(this, 6);
+    this.game.stopTimer(this, 6);
 
-    this.game.holdSprite(this, 3, 2500);
+    this.game.startTimerOnce(this, 3, 2500);
 
-    this.game.showSprite(this, 4, 150);
+    this.game.startTimer(this, 4, 150);
 
     this.shieldPhase = 0;
     this.alive = true;
@@ -193,7 +193,7 @@ public class PlayerShip
         this.lives -= 1;
         this.canRespawn = false;
 
-        this.game.holdSprite(this, 2, 1000);
+        this.game.startTimerOnce(this, 2, 1000);
       }
       break;
     case 2:
@@ -219,7 +219,7 @@ public class PlayerShip
       break;
     case 3:
       this.alive = false;
-      this.game.releaseSprite(this, 4);
+      this.game.stopTimer(this, 4);
       this.visible = true;
       break;
     case 6:
@@ -269,7 +269,7 @@ public class PlayerShip
 
           this.game.effectLayer.add(new Shot(this.game, this.x, this.y, 0, 0, 8));
 
-          this.game.holdSprite(this, 3, 2000);
+          this.game.startTimerOnce(this, 3, 2000);
           this.alive = true;
         }
 
@@ -334,9 +334,9 @@ public class PlayerShip
     } else {
       this.power += 1;
       this.shotLevel = levels[this.power];
-      this.game.showSprite(this, 1, fireIntervals[this.shotLevel]);
+      this.game.startTimer(this, 1, fireIntervals[this.shotLevel]);
       if (powerSteps[this.power] > 0)
-        this.game.showSprite(this, 6, fireDelays[powerSteps[this.power]]);
+        this.game.startTimer(this, 6, fireDelays[powerSteps[this.power]]);
     }
   }
 }

@@ -55,7 +55,7 @@ public class ShooterEnemy
     // slow, fire and speed-up cycle on timer 1.
     if (oldY % 50 > this.y % 50) {
       this.shotStep = 0;
-      this.game.holdSprite(this, 1, 300);
+      this.game.startTimerOnce(this, 1, 300);
     }
     updateSprite();
   }
@@ -116,7 +116,7 @@ public class ShooterEnemy
       // The timer is re-armed only while the cycle runs; the last step stops it until the next
       // crossing of a 50-pixel line.
       if (shouldContinue) {
-        this.game.holdSprite(this, 1, delay);
+        this.game.startTimerOnce(this, 1, delay);
       }
       break;
     default:
@@ -134,11 +134,11 @@ public class ShooterEnemy
       this.dead = true;
     } else {
       Animator.hitFlash = 1;
-      this.game.holdSprite(this, 0, 75);
+      this.game.startTimerOnce(this, 0, 75);
     }
 
     if (this.dead) {
-      this.game.releaseSprite(this, 1);
+      this.game.stopTimer(this, 1);
     }
     return this.dead;
   }

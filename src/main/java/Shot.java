@@ -67,7 +67,7 @@ public class Shot
     this.speedY = (speedY / 2);
     setImage(ImageUtil.loadImage("exp"), 10, 1);
     setFrame(3);
-    stage.showSprite(this, 0, 75);
+    stage.startTimer(this, 0, 75);
     // Kinds 0 and 8 are silent, kind 9 plays the hit sound, and every other kind plays the shot
     // sound. Sound plays only when effects are on.
     if ((type == 0) || (type == 8) || (type == 9))
@@ -120,7 +120,7 @@ public class Shot
     if (this.frameCounter > 15)
     {
       this.stage.effectLayer.remove(this);
-      this.stage.releaseSprite(this, 0);
+      this.stage.stopTimer(this, 0);
     }
   }
 }

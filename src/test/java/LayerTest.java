@@ -37,26 +37,26 @@ public class LayerTest
 		LayeredCanvas canvas = new LayeredCanvas(Phone.game().midlet);
 		canvas.run();
 		Rows rows = new Rows();
-		canvas.showSprite(rows, 0, 30);
-		canvas.holdSprite(rows, 5, 30);
+		canvas.startTimer(rows, 0, 30);
+		canvas.startTimerOnce(rows, 5, 30);
 		runFor(canvas, 250);
 		assertTrue("a shown row fires again and again", rows.events[0] >= 3);
 		assertEquals("a held row fires once", 1, rows.events[5]);
 		assertEquals(1, rows.count);
 
-		canvas.releaseSprite(rows, 0);
+		canvas.stopTimer(rows, 0);
 		int fired = rows.events[0];
 		runFor(canvas, 100);
 		assertEquals("a released row stops", fired, rows.events[0]);
-		assertNull("the table's slot is freed", canvas.activeSprites[0]);
+		assertNull("the table's slot is freed", canvas.activeTables[0]);
 
 		Rows held = new Rows();
-		canvas.holdSprite(held, 1, 400);
+		canvas.startTimerOnce(held, 1, 400);
 		runFor(canvas, 150);
-		canvas.setSpritePaused(held, 1, true);
+		canvas.setTimerPaused(held, 1, true);
 		runFor(canvas, 300);
 		assertEquals("no event while paused", 0, held.events[1]);
-		canvas.setSpritePaused(held, 1, false);
+		canvas.setTimerPaused(held, 1, false);
 		runFor(canvas, 50);
 		assertEquals("the progress before the pause is kept", 0, held.events[1]);
 		runFor(canvas, 300);
@@ -72,7 +72,7 @@ public class LayerTest
 		Phone.sleep(100);
 		final int[] before = new int[1];
 		Phone.ui(new Runnable() { public void run() {
-			canvas.showSprite(rows, 0, 0);
+			canvas.startTimer(rows, 0, 0);
 			// hidden and shown again while the loop's next tick is still queued
 			canvas.markHidden();
 			canvas.markShown();

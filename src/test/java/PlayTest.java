@@ -23,7 +23,7 @@ public class PlayTest
 	{
 		game = Phone.play();
 		ui(new Runnable() { public void run() {
-			game.releaseSprite(null, 3);
+			game.stopTimer(null, 3);
 			game.enemyGroup.sprites.clear();
 			game.enemyBulletLayer.sprites.clear();
 		} });
