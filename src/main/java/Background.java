@@ -31,7 +31,7 @@ public class Background extends TileLayer
 
     this.itemFrame = ((game.stage - 1) * 2);
     // Each stage uses two item frames, a left one and a right one (stage 2 uses 2 and 3).
-    itemSprite.gotoState((game.stage - 1) * 2);
+    itemSprite.setCurrentFrame((game.stage - 1) * 2);
 
     fillCells(0, 0, this.columns, this.rows, 1);
   }
@@ -74,11 +74,11 @@ public class Background extends TileLayer
 
       if (!this.game.bossActive) {
         for (int i = 0; i < 3; i++) {
-          itemSprite.gotoState(this.itemFrame);
+          itemSprite.setCurrentFrame(this.itemFrame);
           itemSprite.setPosition(-2, this.itemY - i * 40);
           itemSprite.paint(g);
 
-          itemSprite.gotoState(this.itemFrame + 1);
+          itemSprite.setCurrentFrame(this.itemFrame + 1);
           itemSprite.setPosition(120, this.itemY - i * 40);
           itemSprite.paint(g);
         }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public class BossEnemy
   extends ShooterEnemy
 {
@@ -25,8 +27,8 @@ public class BossEnemy
     this.score = SCORES[game.difficulty];
     this.health = HEALTHS[game.difficulty];
     setImage(ImageUtil.loadImage("bossbackItem"), 2, 1);
-    gotoState(game.stage - 1);
-    setFrame(3);
+    setCurrentFrame(game.stage - 1);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
     setShapes(SHAPES);
   }
 
@@ -45,7 +47,7 @@ public class BossEnemy
         game.setSpawnRates(GameScreen.SPAWN_PHASES[(game.stage - 1)][2]);
       }
     }
-    gotoState(game.stage - 1);
+    setCurrentFrame(game.stage - 1);
   }
   /**
    * Never subtracts health; this sprite only reports its dead flag.

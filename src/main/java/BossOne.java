@@ -28,7 +28,7 @@ public class BossOne
     this.score = scoreByDifficulty[stage.difficulty];
     this.invulnerable = true;
     setImage(ImageUtil.loadImage("boss1"), 5, 1);
-    setFrame(3);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
     setShapes(hitBoxes);
     this.state = 5;
     System.out.println("enemy pos is" + this.x + " " + this.y);

@@ -26,7 +26,7 @@ public class BossTwo
     this.score = scoreByDifficulty[game.difficulty];
     this.invulnerable = true;
     setImage(ImageUtil.loadImage("boss2"), 4, 1);
-    setFrame(3);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
     setShapes(hitBoxes);
   }
   

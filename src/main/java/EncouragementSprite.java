@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A pickup; it drifts as a bullet flies. Its phase is what PlayerShip.changePhase gets: 0 a bomb,
  * 1 power, 2 the shield.
@@ -11,8 +13,8 @@ public class EncouragementSprite
     super(x, y, speedX, speedY);
     this.phase = phase;
     setImage(ImageUtil.loadImage("encourage"), 3, 1);
-    setFrame(3);
-    gotoState(phase);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
+    setCurrentFrame(phase);
   }
 
   /**

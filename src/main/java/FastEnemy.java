@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public class FastEnemy
   extends PatrolEnemy
 {
@@ -30,7 +32,7 @@ public class FastEnemy
       this.minX = (GameScreen.SCREEN_WIDTH - this.rangeWidth);
     }
     setImage(ImageUtil.loadImage("enemy3"), 5, 1);
-    setFrame(3);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
     setShapes(shapes4);
   }
 

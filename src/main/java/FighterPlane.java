@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A bullet. Kinds: 1 the hero's main shot, 2 an enemy bullet, 3 the hero's spread volley, 4 the
  * ring of shots. Speeds are 8.8 fixed point.
@@ -27,8 +29,8 @@ public class FighterPlane
     this(x, y, speedX, speedY);
     this.health = DAMAGES[kind];
     setImage(ImageUtil.loadImage("bullet"), 4, 1);
-    setFrame(3);
-    gotoState(kind - 1);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
+    setCurrentFrame(kind - 1);
   }
 
   /**

@@ -147,7 +147,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        this.messageBox.setColor(16777215);
        this.messageBox.setAlign(1);
        this.messageBox.setPosition(SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - 20);
-       this.messageBox.setAnchor(3);
+       this.messageBox.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
        this.messageBox.setFont(Font.getFont(0, 1, 8));
        this.mainLayer.add(this.background);
        this.mainLayer.add(this.messageBox);  
@@ -156,9 +156,9 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        this.lifeIcon = new Sprite2(ImageUtil.loadImage("minipeople"));
        this.numberDisplay = new FrameSprite(ImageUtil.loadImage("numbers"), 10, 1);
        this.gunholeSprite = new Sprite2(ImageUtil.loadImage("gunhole"));
-       this.gunholeSprite.setFrame(3); 
-       this.bombIcon.setFrame(3);
-       this.lifeIcon.setFrame(3);  
+       this.gunholeSprite.setAnchor(Graphics.HCENTER | Graphics.VCENTER); 
+       this.bombIcon.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
+       this.lifeIcon.setAnchor(Graphics.HCENTER | Graphics.VCENTER);  
        String[] ss = {
                "返回游戏", "重新游戏", "效果：开", "游戏帮助", "客服信息", "退出游戏"
        };
@@ -249,7 +249,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                     this.mainLayer.add(this.background);
                     this.mainLayer.add(this.messageBox);
                     this.levelText = new Sprite2(ImageUtil.loadImage("level" + this.stage));
-                    this.levelText.setFrame(3);
+                    this.levelText.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
                     this.levelText.setPosition(SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2);
                 }
                 // The first-half spawn mix is used until addScore crosses half the target.
@@ -460,7 +460,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                        hero.cancelTimers();
                      
                        levelText = new Sprite2(ImageUtil.loadImage("level" + stage));
-                       levelText.setFrame(3);
+                       levelText.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
                        levelText.setPosition(SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2);
                        stageEnding = false;
                        enterState(7);  // 进入下一关卡
@@ -641,7 +641,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
         bonusCount = 0;
         stageStarted = true;
         // 玩家初始状态
-        hero.gotoState(0);
+        hero.setCurrentFrame(0);
         hero.shielded = false;
         phase = 1;
         // Timer 3 is released so that no enemies spawn during the clear screen.

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * BossTwo's missile: flies straight and bursts on the blockers (state 9).
  */
@@ -16,7 +18,7 @@ public class Missile
     this.health = 100;
     this.score = 5;
     setImage(ImageUtil.loadImage("missile"), 1, 1);
-    setFrame(3);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
   }
 
   public void update() {

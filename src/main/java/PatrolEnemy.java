@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Base enemy: moves in 8.8 fixed point, zigzags inside a horizontal band and steps back from
  * overlaps with other enemies.
@@ -64,7 +66,7 @@ public class PatrolEnemy extends Sprite2
       this.minX = (GameScreen.SCREEN_WIDTH - this.rangeWidth - 25);
     }
     setImage(ImageUtil.loadImage("enemy1"), 5, 1);
-    setFrame(3);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
     setShapes(shapes2);
     this.lastY = y;
     this.lastX = x;

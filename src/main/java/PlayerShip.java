@@ -1,5 +1,7 @@
 import com.nokia.mid.ui.DeviceControl;
 
+import javax.microedition.lcdui.Graphics;
+
 public class PlayerShip
   extends Sprite2
 {
@@ -65,7 +67,7 @@ public class PlayerShip
     this.game = game;
     setImage(ImageUtil.loadImage("myControl"), 10, 1);
 
-    setFrame(3);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
     setShapes(shapes5);
     game.startTimer(this, 0, 50);
     reset();
@@ -144,10 +146,10 @@ public class PlayerShip
       {
         if (((keys & 0x20) == 0) && ((keys & 0x1000000) == 0))
         {
-          if (getDirection() == 1 + this.shieldPhase)
-            gotoState(2 + this.shieldPhase);
+          if (getCurrentFrame() == 1 + this.shieldPhase)
+            setCurrentFrame(2 + this.shieldPhase);
           else
-            gotoState(1 + this.shieldPhase);
+            setCurrentFrame(1 + this.shieldPhase);
         }
         else if ((this.x < this.rightLimit) || ((this.game.bossActive) && (this.x < GameScreen.SCREEN_WIDTH)))
         {
@@ -156,7 +158,7 @@ public class PlayerShip
           if (blockedByEnemy()) {
             this.x -= this.moveStep;
           }
-          gotoState(0 + this.shieldPhase);
+          setCurrentFrame(0 + this.shieldPhase);
         }
       }
       else if ((this.x > this.leftLimit) || ((this.game.bossActive) && (this.x > 10)))
@@ -165,7 +167,7 @@ public class PlayerShip
         if (blockedByEnemy()) {
           this.x += this.moveStep;
         }
-        gotoState(3 + this.shieldPhase);
+        setCurrentFrame(3 + this.shieldPhase);
       }
 
       if (((keys & 0x2) != 0) || ((keys & 0x100000) != 0))

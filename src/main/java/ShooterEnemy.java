@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public class ShooterEnemy
   extends PatrolEnemy
 {
@@ -32,7 +34,7 @@ public class ShooterEnemy
     this.health = speeds2[game.difficulty];
 
     setImage(ImageUtil.loadImage("enemy2"), 4, 1);
-    setFrame(3);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
     setShapes(shapes3);
     this.lastX = x;
     this.lastY = y;

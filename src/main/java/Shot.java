@@ -1,5 +1,7 @@
 import com.nokia.mid.sound.Sound;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Short-lived effect sprite. It drifts vertically and removes itself after about 15 events.
  */
@@ -66,7 +68,7 @@ public class Shot
     this.halfWidth = (speedX / 2);
     this.speedY = (speedY / 2);
     setImage(ImageUtil.loadImage("exp"), 10, 1);
-    setFrame(3);
+    setAnchor(Graphics.HCENTER | Graphics.VCENTER);
     stage.startTimer(this, 0, 75);
     // Kinds 0 and 8 are silent, kind 9 plays the hit sound, and every other kind plays the shot
     // sound. Sound plays only when effects are on.

@@ -33,17 +33,17 @@ public class Sprite2 extends Sprite
   }
 
   /**
-   * Sets the skin's anchor: 3 (HCENTER | VCENTER) makes x, y the sprite's centre.
+   * Sets the skin's anchor: HCENTER | VCENTER makes x, y the sprite's centre.
    */
-  public void setFrame(int anchor) {
+  public void setAnchor(int anchor) {
     this.skin.setAnchor(anchor);
   }
 
-  public void gotoState(int frame) {
+  public void setCurrentFrame(int frame) {
     this.skin.setCurrentFrame(frame);
   }
 
-  public int getDirection() {
+  public int getCurrentFrame() {
     return this.skin.getCurrentFrame();
   }
 

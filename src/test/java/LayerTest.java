@@ -109,7 +109,7 @@ public class LayerTest
 		g.setColor(color);
 		g.fillRect(0, 0, 10, 10);
 		Sprite2 sprite = new Sprite2(image);
-		sprite.setFrame(Graphics.HCENTER | Graphics.VCENTER);
+		sprite.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
 		sprite.setPosition(x, y);
 		return sprite;
 	}

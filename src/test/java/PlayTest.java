@@ -84,7 +84,7 @@ public class PlayTest
 
 		final FighterPlane bullet = (FighterPlane) game.bulletLayer.sprites.get(game.bulletLayer.count() - 1);
 		final int bulletY = bullet.y;
-		assertEquals("the hero's main shot", 0, bullet.getDirection());
+		assertEquals("the hero's main shot", 0, bullet.getCurrentFrame());
 		Phone.waitFor("the bullet flying up", new Phone.Check() { boolean ok() { return bullet.y < bulletY; } }, 1000);
 
 		ui(new Runnable() { public void run() { game.hero.changePhase(1); game.hero.changePhase(1); } });
@@ -291,7 +291,7 @@ public class PlayTest
 		int n = 0;
 		for (int i = 0; i < layer.count(); i++)
 		{
-			n += ((FighterPlane) layer.sprites.get(i)).getDirection() + 1 == kind ? 1 : 0;
+			n += ((FighterPlane) layer.sprites.get(i)).getCurrentFrame() + 1 == kind ? 1 : 0;
 		}
 		return n;
 	}
