@@ -7,32 +7,32 @@ public class FrameSprite
 	/**
 	 * 对齐标志, 值同 Graphics.HCENTER (水平居中).
 	 */
-	public static final int ALIGN_LEFT = 1;
+	public static final int ALIGN_HCENTER = 1;
 
 	/**
 	 * 对齐标志, 值同 Graphics.VCENTER (垂直居中).
 	 */
-	public static final int ALIGN_TOP = 1 << 1;
+	public static final int ALIGN_VCENTER = 1 << 1;
 
 	/**
 	 * 对齐标志, 值同 Graphics.LEFT (水平靠左).
 	 */
-	public static final int ALIGN_RIGHT = 1 << 2;
+	public static final int ALIGN_LEFT = 1 << 2;
 
 	/**
 	 * 对齐标志, 值同 Graphics.RIGHT (水平靠右).
 	 */
-	public static final int ALIGN_BOTTOM = 1 << 3;
+	public static final int ALIGN_RIGHT = 1 << 3;
 
 	/**
 	 * 对齐标志, 值同 Graphics.TOP (垂直靠上).
 	 */
-	public static final int ALIGN_HCENTER = 1 << 4;
+	public static final int ALIGN_TOP = 1 << 4;
 
 	/**
 	 * 对齐标志, 值同 Graphics.BOTTOM (垂直靠下).
 	 */
-	public static final int ALIGN_VCENTER = 1 << 5;
+	public static final int ALIGN_BOTTOM = 1 << 5;
 
 	/**
 	 * 默认对齐方式: 左上角对齐.

@@ -145,10 +145,10 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        this.background = new Background(this);
        this.messageBox = new TextLabel(STORY_TEXTS[stage-1], null, 120, 100);
        this.messageBox.setColor(16777215);
-       this.messageBox.setAlign(1);
+       this.messageBox.setAlign(Graphics.HCENTER);
        this.messageBox.setPosition(SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - 20);
        this.messageBox.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
-       this.messageBox.setFont(Font.getFont(0, 1, 8));
+       this.messageBox.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
        this.mainLayer.add(this.background);
        this.mainLayer.add(this.messageBox);  
        this.titleLayer.add(this.intro); 
@@ -162,7 +162,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        String[] ss = {
                "返回游戏", "重新游戏", "效果：开", "游戏帮助", "客服信息", "退出游戏"
        };
-       this.menu = new MenuCanvas(dlet, this, this, ss, -6, -7);
+       this.menu = new MenuCanvas(dlet, this, this, ss, softKeyLeft, softKeyRight);
        //  游戏初始状态为MENU
        this.enterState(0);
    }
@@ -306,12 +306,12 @@ public class GameScreen extends LayeredCanvas implements EventListener {
     // 按键事件处理
     public void keyPressed (int key) {
        super.keyPressed(key);
-       // Any key on the title screen starts the story crawl (state 7). During play, the key bit
-       // 8192 opens the pause menu.
+       // Any key on the title screen starts the story crawl (state 7). During play, the
+       // left soft key (keyBit13) opens the pause menu.
        if (this.state == 0) {
            this.enterState(7);
            this.allStagesCleared = false;
-       } else if (this.state == 1 && (super.keyState & 8192) != 0) {
+       } else if (this.state == 1 && (super.keyState & keyBit13) != 0) {
            super.stopped = true;
            this.menu.showMenu();
        }
@@ -781,13 +781,13 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                     lifeIcon.paint(graphics);
                 }
                 graphics.setColor(0xFFFFFF);
-                graphics.setFont(Font.getFont(0, 1, 8));
-                graphics.drawString("得分:", 0, 0, 20);
-                graphics.drawString("高分:", SCREEN_WIDTH - 60, 0, 20);
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                graphics.drawString("得分:", 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("高分:", SCREEN_WIDTH - 60, 0, Graphics.TOP | Graphics.LEFT);
                 this.paintHud(graphics);
                 if (this.phase == 2) {
                     graphics.setColor(0);
-                    graphics.drawString("游戏结束", 64, 50, 1 | 0x10);
+                    graphics.drawString("游戏结束", 64, 50, Graphics.HCENTER | Graphics.TOP);
                 }
                 else if (phase == 1 && this.state != 7) {
                     levelText.paint(graphics);
@@ -800,8 +800,8 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                             gunholeSprite.paint(graphics);
                         }
                         graphics.setColor(0xFFFFFF);
-                        graphics.setFont(Font.getFont(0, 1, 8));
-                        graphics.drawString("你强！钱是你的了！", SCREEN_WIDTH / 2, 100, 17);
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                        graphics.drawString("你强！钱是你的了！", SCREEN_WIDTH / 2, 100, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
                 // 转场遮罩：计时器不大于8时逐渐盖黑，大于8后逐渐揭开

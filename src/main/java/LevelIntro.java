@@ -69,7 +69,7 @@ public class LevelIntro
   public void paint(Graphics g) {
     if (this.stage == 1) {
       g.setColor(16777215);
-      g.setFont(Font.getFont(0, 1, 8));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
       if (this.game.allStagesCleared) {
         g.drawString("你终于抓到了镇上所有的罪犯！", GameScreen.SCREEN_WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);

@@ -142,9 +142,9 @@ public class PlayerShip
       }
       // Each direction accepts two key bits, so either key set steers the ship. The side limits
       // are lifted during the boss fight.
-      if (((keys & 0x4) == 0) && ((keys & 0x400000) == 0))
+      if (((keys & LayeredCanvas.keyBit2) == 0) && ((keys & LayeredCanvas.keyBit22) == 0))
       {
-        if (((keys & 0x20) == 0) && ((keys & 0x1000000) == 0))
+        if (((keys & LayeredCanvas.keyBit5) == 0) && ((keys & LayeredCanvas.keyBit24) == 0))
         {
           if (getCurrentFrame() == 1 + this.shieldPhase)
             setCurrentFrame(2 + this.shieldPhase);
@@ -170,7 +170,7 @@ public class PlayerShip
         setCurrentFrame(3 + this.shieldPhase);
       }
 
-      if (((keys & 0x2) != 0) || ((keys & 0x100000) != 0))
+      if (((keys & LayeredCanvas.keyBit1) != 0) || ((keys & LayeredCanvas.keyBit20) != 0))
       {
         if (this.y > 0) {
           this.y -= this.moveStep;
@@ -179,7 +179,7 @@ public class PlayerShip
           }
         }
       }
-      else if ((((keys & 0x40) != 0) || ((keys & 0x4000000) != 0)) && (this.y < GameScreen.SCREEN_HEIGHT - 10))
+      else if ((((keys & LayeredCanvas.keyBit6) != 0) || ((keys & LayeredCanvas.keyBit26) != 0)) && (this.y < GameScreen.SCREEN_HEIGHT - 10))
       {
         this.y += this.moveStep;
         if (blockedByEnemy()) {
@@ -189,7 +189,7 @@ public class PlayerShip
 
       // Bomb key: clears enemies and costs one life. It is locked until event 2 fires one second
       // later.
-      if ((((keys & 0x800000) != 0) || ((keys & 0x100) != 0) || ((keys & 0x4000) != 0)) && (this.canRespawn) && (this.lives > 0))
+      if ((((keys & LayeredCanvas.keyBit23) != 0) || ((keys & LayeredCanvas.keyBit8) != 0) || ((keys & LayeredCanvas.keyBit14) != 0)) && (this.canRespawn) && (this.lives > 0))
       {
         this.game.resetEnemies();
         this.lives -= 1;

@@ -158,7 +158,7 @@ public class TileLayer
   {
     // The first call compares against Integer.MAX_VALUE, so cells and frame storage are always
     // created the first time.
-    int prevFrames = this.tileSet == null ? 2147483647 : this.tileSet.frameX.length;
+    int prevFrames = this.tileSet == null ? Integer.MAX_VALUE : this.tileSet.frameX.length;
     if (this.tileSet == null) {
       this.tileSet = new FrameSprite(image, x, y, width, height, tw, th);
     } else {
@@ -231,8 +231,8 @@ public class TileLayer
           // clip is restored right after.
           g.clipRect(dx, dy, this.tileWidth, this.tileHeight);
           int tileNo = cell > 0 ? cell - 1 : this.frameIds[(-cell - 1)] - 1;
-          // 20 is TOP|LEFT. The sheet is offset so that frame tileNo lands at (dx,dy).
-          g.drawImage(this.tileSet.image, dx - this.tileSet.frameX[tileNo], dy - this.tileSet.frameY[tileNo], 20);
+          // The sheet is offset so that frame tileNo lands at (dx,dy).
+          g.drawImage(this.tileSet.image, dx - this.tileSet.frameX[tileNo], dy - this.tileSet.frameY[tileNo], Graphics.TOP | Graphics.LEFT);
           g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         c++;
