@@ -543,10 +543,10 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 // 玩家是否和对方子弹碰撞
                 if (!this.hero.dying && bullet.collidesWith(this.hero, true)) {
                     list.removeAt(i);
-                    // Damage is applied to the hero only when the hero's alive flag is false; when
+                    // Damage is applied to the hero only when the hero is not invulnerable; when
                     // applyDamage reaches 0 or below, timer 2 fires 2000 ms later and takes a life
                     // in updateLayer.
-                    if (!this.hero.alive && this.hero.applyDamage(bullet.health) <= 0) {
+                    if (!this.hero.invulnerable && this.hero.applyDamage(bullet.health) <= 0) {
                         startTimerOnce(null, 2, 2000);
                     }
                 } else {
@@ -583,7 +583,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                         // An invulnerable enemy takes a fixed 500 damage on contact; any other
                         // enemy takes its full health.
                         enemy.takeDamage(enemy.invulnerable ? 500 : enemy.health);
-                        if (!this.hero.alive && this.hero.applyDamage(500) <= 0) {
+                        if (!this.hero.invulnerable && this.hero.applyDamage(500) <= 0) {
                             startTimerOnce(null, 2, 2000);
                         }
                     }
@@ -619,7 +619,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
             } else {
                 if (!this.hero.dying && missile.collidesWith(this.hero, true)) {
                     // 玩家拾取道具
-                    this.hero.changePhase(missile.phase);
+                    this.hero.collect(missile.kind);
                     list.removeAt(index);
                 } else {
                     missile.advance();
@@ -769,9 +769,9 @@ public class GameScreen extends LayeredCanvas implements EventListener {
     public void drawLayer(Graphics graphics, int layerId) {
         switch (layerId) {
             case 6: {
-                int lives = this.hero.lives;
-                while (--lives >= 0) {
-                    bombIcon.setPosition(8 + 8 * lives, SCREEN_HEIGHT - 5);
+                int bombs = this.hero.bombs;
+                while (--bombs >= 0) {
+                    bombIcon.setPosition(8 + 8 * bombs, SCREEN_HEIGHT - 5);
                     bombIcon.paint(graphics);
                 }          
                 // 主角生命画面显示

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class PlayerShip
   extends Sprite2
 {
-  private static final int[][] shapes5 = { { 3, 5, 10, 12 } };
+  private static final int[][] hitBoxes = { { 3, 5, 10, 12 } };
 
   /**
    * Indexed by shotLevel 0 to 3: the first bullet's x offset and the gap between bullets. Level 3
@@ -13,7 +13,7 @@ public class PlayerShip
    */
   private static final short[] xOffsets = { 0, -4, -7, -9 };
 
-  private static final short[] yOffsets = { 0, 8, 7, 6 };
+  private static final short[] xGaps = { 0, 8, 7, 6 };
 
   private static final short[] fireIntervals = { 80, 125, 150, 175 };
 
@@ -38,17 +38,17 @@ public class PlayerShip
 
   public int power = 0;
 
-  public int lives = 3;
+  public int bombs = 3;
 
   public int moveStep = 5;
 
-  public boolean alive = true;
+  public boolean invulnerable = true;
 
   public boolean dying = false;
 
   int hitPoints = 100;
 
-  boolean canRespawn = true;
+  boolean bombReady = true;
 
   int shotLevel = 0;
 
@@ -68,7 +68,7 @@ public class PlayerShip
     setImage(ImageUtil.loadImage("myControl"), 10, 1);
 
     setAnchor(Graphics.HCENTER | Graphics.VCENTER);
-    setShapes(shapes5);
+    setShapes(hitBoxes);
     game.startTimer(this, 0, 50);
     reset();
   }
@@ -89,10 +89,10 @@ public class PlayerShip
 
     this.x = (GameScreen.SCREEN_WIDTH / 2);
     this.y = (GameScreen.SCREEN_HEIGHT - 30);
-    this.lives = 3;
+    this.bombs = 3;
     this.shotLevel = 0;
 
-    this.canRespawn = true;
+    this.bombReady = true;
     this.dying = false;
 
     this.game.stopTimer(this, 6);
@@ -102,12 +102,12 @@ public class PlayerShip
     this.game.startTimer(this, 4, 150);
 
     this.shieldPhase = 0;
-    this.alive = true;
+    this.invulnerable = true;
 
-    // Starts one below the difficulty's starting power because changePhase(1) adds one back and
+    // Starts one below the difficulty's starting power because collect(1) adds one back and
     // starts the fire timers.
     this.power = (startPower[this.game.difficulty] - 1);
-    changePhase(1);
+    collect(1);
   }
 
   boolean blockedByEnemy()
@@ -187,26 +187,26 @@ public class PlayerShip
         }
       }
 
-      // Bomb key: clears enemies and costs one life. It is locked until event 2 fires one second
+      // Bomb key: clears enemies and costs one bomb. It is locked until event 2 fires one second
       // later.
-      if ((((keys & LayeredCanvas.keyBit23) != 0) || ((keys & LayeredCanvas.keyBit8) != 0) || ((keys & LayeredCanvas.keyBit14) != 0)) && (this.canRespawn) && (this.lives > 0))
+      if ((((keys & LayeredCanvas.keyBit23) != 0) || ((keys & LayeredCanvas.keyBit8) != 0) || ((keys & LayeredCanvas.keyBit14) != 0)) && (this.bombReady) && (this.bombs > 0))
       {
         this.game.resetEnemies();
-        this.lives -= 1;
-        this.canRespawn = false;
+        this.bombs -= 1;
+        this.bombReady = false;
 
         this.game.startTimerOnce(this, 2, 1000);
       }
       break;
     case 2:
-      this.canRespawn = true;
+      this.bombReady = true;
       break;
     case 1:
       if ((!this.dying) && (this.game.phase == 0))
       {
         int bulletX = this.x + xOffsets[this.shotLevel];
 
-        int stepX = yOffsets[this.shotLevel];
+        int stepX = xGaps[this.shotLevel];
         for (int n = this.shotLevel + 1; --n >= 0; ) {
           this.game.bulletLayer.add(new FighterPlane(this.game, 1, bulletX, this.y - 10, 0, -3000));
 
@@ -220,7 +220,7 @@ public class PlayerShip
       this.visible = (!this.visible);
       break;
     case 3:
-      this.alive = false;
+      this.invulnerable = false;
       this.game.stopTimer(this, 4);
       this.visible = true;
       break;
@@ -245,8 +245,8 @@ public class PlayerShip
   }
 
   /**
-   * alive is false while the ship is not invulnerable. A shield takes three hits and then gives 2
-   * seconds of invulnerability; without a shield, hit points drop. Returns the remaining hit
+   * Hits count only while the ship is not invulnerable. A shield takes three hits and then gives
+   * 2 seconds of invulnerability; without a shield, hit points drop. Returns the remaining hit
    * points.
    */
   public int applyDamage(int damage)
@@ -260,7 +260,7 @@ public class PlayerShip
       }
     }
 
-    if (!this.alive) {
+    if (!this.invulnerable) {
       if (this.shielded) {
         this.shieldHits += 1;
 
@@ -272,7 +272,7 @@ public class PlayerShip
           this.game.effectLayer.add(new Shot(this.game, this.x, this.y, 0, 0, 8));
 
           this.game.startTimerOnce(this, 3, 2000);
-          this.alive = true;
+          this.invulnerable = true;
         }
 
       }
@@ -299,15 +299,15 @@ public class PlayerShip
   }
 
   /**
-   * Pickup handler. State 0 adds a life, up to 5, then turns into a 12-shot ring. State 2 raises
-   * the shield. Any other state adds power, up to the difficulty's maximum, then turns into the
+   * Pickup handler. Kind 0 adds a bomb, up to 5, then turns into a 12-shot ring. Kind 2 raises
+   * the shield. Any other kind adds power, up to the difficulty's maximum, then turns into the
    * ring.
    */
-  public void changePhase(int state) {
+  public void collect(int kind) {
     int angle;
-    if (state == 0)
+    if (kind == 0)
     {
-      if (this.lives >= 5) {
+      if (this.bombs >= 5) {
         angle = 0;
 
         while (angle < 360) {
@@ -316,9 +316,9 @@ public class PlayerShip
           angle += 30;
         }
       } else {
-        this.lives += 1;
+        this.bombs += 1;
       }
-    } else if (state == 2)
+    } else if (kind == 2)
     {
       this.shieldPhase = 5;
       this.shieldHits = 0;

@@ -17,7 +17,7 @@ public class BossTest
 			PatrolEnemy dead = new PatrolEnemy(game, 10, 10);
 			dead.dead = true;
 			game.score = target - 1;
-			game.hero.alive = true;
+			game.hero.invulnerable = true;
 			game.enemyGroup.add(dead);
 		} });
 		Phone.waitFor("the blockers", new Phone.Check() { boolean ok() { return game.bossActive; } }, 1000);

@@ -71,12 +71,12 @@ public class MenuTest
 		int offset = game.background.scrollOffset;
 		Phone.sleep(3000);
 		assertEquals("no scrolling while hidden", offset, game.background.scrollOffset);
-		assertTrue(game.hero.alive);
+		assertTrue(game.hero.invulnerable);
 
 		choose(0);
 		waitForGame();
-		assertTrue("2.5 s of invulnerability, less the hidden time", game.hero.alive);
-		Phone.waitFor("the end of invulnerability", new Phone.Check() { boolean ok() { return !game.hero.alive; } }, 3000);
+		assertTrue("2.5 s of invulnerability, less the hidden time", game.hero.invulnerable);
+		Phone.waitFor("the end of invulnerability", new Phone.Check() { boolean ok() { return !game.hero.invulnerable; } }, 3000);
 		assertTrue("scrolling again", game.background.scrollOffset > offset);
 
 		openByKey();

@@ -87,7 +87,7 @@ public class PlayTest
 		assertEquals("the hero's main shot", 0, bullet.getCurrentFrame());
 		Phone.waitFor("the bullet flying up", new Phone.Check() { boolean ok() { return bullet.y < bulletY; } }, 1000);
 
-		ui(new Runnable() { public void run() { game.hero.changePhase(1); game.hero.changePhase(1); } });
+		ui(new Runnable() { public void run() { game.hero.collect(1); game.hero.collect(1); } });
 		assertEquals("two bullets a shot at power 2", 1, game.hero.shotLevel);
 		Phone.waitFor("a spread volley", new Phone.Check() { boolean ok() {
 			ObjectList list = game.bulletLayer.sprites;
@@ -109,7 +109,7 @@ public class PlayTest
 		Phone.waitFor("a spawned enemy", new Phone.Check() { boolean ok() { return game.enemyGroup.count() > 0; } }, 4000);
 		final int half = ((int[][]) Phone.field(game, "STAGE_TARGETS"))[0][0] / 2;
 		final PatrolEnemy target = enemy(game.hero.x, 40);
-		ui(new Runnable() { public void run() { game.hero.alive = true; game.score = half - 1; game.enemyGroup.add(target); } });
+		ui(new Runnable() { public void run() { game.hero.invulnerable = true; game.score = half - 1; game.enemyGroup.add(target); } });
 		final boolean[] exploded = { false };
 		Phone.waitFor("the enemy's end", new Phone.Check() { boolean ok() {
 			ObjectList shots = game.effectLayer.sprites;
@@ -131,13 +131,13 @@ public class PlayTest
 	{
 		quietPlay();
 		ui(new Runnable() { public void run() {
-			game.hero.alive = false;
+			game.hero.invulnerable = false;
 			game.enemyBulletLayer.add(new FighterPlane(game, 2, game.hero.x, game.hero.y, 0, 0));
 		} });
 		Phone.waitFor("a hit", new Phone.Check() { boolean ok() { return game.hero.hitPoints < 100; } }, 1000);
 		assertEquals(80, game.hero.hitPoints);
 
-		ui(new Runnable() { public void run() { game.hero.changePhase(2); } });
+		ui(new Runnable() { public void run() { game.hero.collect(2); } });
 		for (int hit = 1; hit <= 3; hit++)
 		{
 			ui(new Runnable() { public void run() {
@@ -147,9 +147,9 @@ public class PlayTest
 		}
 		assertFalse("the shield took three hits", game.hero.shielded);
 		assertEquals(80, game.hero.hitPoints);
-		assertTrue("invulnerable after the shield", game.hero.alive);
+		assertTrue("invulnerable after the shield", game.hero.invulnerable);
 
-		ui(new Runnable() { public void run() { game.hero.alive = false; game.enemyGroup.add(enemy(game.hero.x, game.hero.y)); } });
+		ui(new Runnable() { public void run() { game.hero.invulnerable = false; game.enemyGroup.add(enemy(game.hero.x, game.hero.y)); } });
 		Phone.waitFor("a life lost", new Phone.Check() { boolean ok() { return game.lives == 2; } }, 4000);
 		assertEquals(100, game.hero.hitPoints);
 		assertFalse(game.hero.dying);
@@ -159,7 +159,7 @@ public class PlayTest
 			game.score = 234;
 			game.previousScore = 1000;
 			game.highScore = 0;
-			game.hero.alive = false;
+			game.hero.invulnerable = false;
 			game.enemyGroup.add(enemy(game.hero.x, game.hero.y));
 		} });
 		Phone.waitFor("game over", new Phone.Check() { boolean ok() { return game.phase == 2; } }, 4000);
@@ -187,15 +187,15 @@ public class PlayTest
 			game.enemyBulletLayer.add(new FighterPlane(game, 2, 64, 20, 0, 0));
 		} });
 		press('5');
-		Phone.waitFor("a bomb", new Phone.Check() { boolean ok() { return game.hero.lives == 2; } }, 1000);
+		Phone.waitFor("a bomb", new Phone.Check() { boolean ok() { return game.hero.bombs == 2; } }, 1000);
 		release('5');
 		assertTrue(a.dead && b.dead);
 		assertEquals(0, game.enemyBulletLayer.count());
 
 		press(LayeredCanvas.softKeyRight);
 		Phone.sleep(500);
-		assertEquals("locked for a second", 2, game.hero.lives);
-		Phone.waitFor("the next bomb", new Phone.Check() { boolean ok() { return game.hero.lives == 1; } }, 1000);
+		assertEquals("locked for a second", 2, game.hero.bombs);
+		Phone.waitFor("the next bomb", new Phone.Check() { boolean ok() { return game.hero.bombs == 1; } }, 1000);
 		release(LayeredCanvas.softKeyRight);
 	}
 
@@ -246,10 +246,10 @@ public class PlayTest
 		Phone.waitFor("the score", new Phone.Check() { boolean ok() { return game.score >= score; } }, 1000);
 	}
 
-	void collect(final int phase)
+	void collect(final int kind)
 	{
 		ui(new Runnable() { public void run() {
-			game.encourageLayer.add(new EncouragementSprite(game, phase, game.hero.x, game.hero.y, 0, 0));
+			game.encourageLayer.add(new EncouragementSprite(game, kind, game.hero.x, game.hero.y, 0, 0));
 		} });
 		Phone.waitFor("the pickup collected", new Phone.Check() { boolean ok() { return game.encourageLayer.count() == 1; } }, 1000);
 	}
@@ -261,17 +261,17 @@ public class PlayTest
 		collect(1);
 		assertEquals(1, game.hero.power);
 		collect(0);
-		assertEquals(4, game.hero.lives);
+		assertEquals(4, game.hero.bombs);
 		collect(2);
 		assertTrue(game.hero.shielded);
-		ui(new Runnable() { public void run() { game.hero.lives = 5; } });
+		ui(new Runnable() { public void run() { game.hero.bombs = 5; } });
 		collect(0);
-		assertEquals(5, game.hero.lives);
+		assertEquals(5, game.hero.bombs);
 		assertEquals("a ring at the maximum", 12, countKind(game.bulletLayer, 4));
 
 		scoreKill(700);
 		assertEquals(2, game.encourageLayer.count());
-		assertEquals(0, ((EncouragementSprite) game.encourageLayer.sprites.get(1)).phase);
+		assertEquals(0, ((EncouragementSprite) game.encourageLayer.sprites.get(1)).kind);
 		ui(new Runnable() { public void run() { game.encourageLayer.sprites.removeAt(1); } });
 		scoreKill(5000);
 		assertEquals("an extra life at 5000", 4, game.lives);
@@ -279,11 +279,11 @@ public class PlayTest
 		ui(new Runnable() { public void run() {
 			game.hero.power = 3;
 			game.hero.shielded = false;
-			game.hero.alive = false;
+			game.hero.invulnerable = false;
 			game.hero.applyDamage(100);
 		} });
 		assertEquals(2, game.encourageLayer.count());
-		assertEquals(1, ((EncouragementSprite) game.encourageLayer.sprites.get(1)).phase);
+		assertEquals(1, ((EncouragementSprite) game.encourageLayer.sprites.get(1)).kind);
 	}
 
 	static int countKind(SpriteLayer layer, int kind)
@@ -302,8 +302,8 @@ public class PlayTest
 		game = Phone.play();
 		final Image screen = Image.createImage(128, 128);
 		ui(new Runnable() { public void run() {
-			game.hero.lives = 2;
-			game.hero.changePhase(2);
+			game.hero.bombs = 2;
+			game.hero.collect(2);
 			game.hero.shieldHits = 1;
 			game.bossController = new BossOne(game);
 			game.bossController.health /= 2;
