@@ -5,18 +5,18 @@ public class BossOne
 {
   private static final int[][] hitBoxes = {{2, 1, 11, 11}, {2, 11, 7, 6}};
   /**
-   * Indexed by stage.difficulty, which must be 0 to 2.
+   * Indexed by game.difficulty, which must be 0 to 2.
    */
   public static final int[] maxHealthByDifficulty = { 20000, 50000, 60000 };
   private static final int[] scoreByDifficulty = new int[] { 1000, 2500, 3000 };
-  boolean dead3 = false;
+  boolean dying = false;
   int phaseTimer = 0;
   int initialDelay = 3600;
   int volleyCount = 0;
   
-  public BossOne(GameScreen stage)
+  public BossOne(GameScreen game)
   {
-    this.game = stage;
+    this.game = game;
     this.x = (GameScreen.SCREEN_WIDTH / 2);
     this.y = 1;
     this.preciseX = (this.x << 8);
@@ -24,8 +24,8 @@ public class BossOne
     this.speedX = 0;
     this.speedY = 800;
     
-    this.health = maxHealthByDifficulty[stage.difficulty];
-    this.score = scoreByDifficulty[stage.difficulty];
+    this.health = maxHealthByDifficulty[game.difficulty];
+    this.score = scoreByDifficulty[game.difficulty];
     this.invulnerable = true;
     setImage(ImageUtil.loadImage("boss1"), 5, 1);
     setAnchor(Graphics.HCENTER | Graphics.VCENTER);
@@ -59,7 +59,7 @@ public class BossOne
   
   public void update()
   {
-    if (this.dead3) {
+    if (this.dying) {
       return;
     }
     if (this.y < this.width / 2 + 10)
@@ -93,14 +93,14 @@ public class BossOne
    */
   public boolean takeDamage(int damage)
   {
-    if (!this.dead3)
+    if (!this.dying)
     {
       this.health -= damage;
       if (this.health <= 0)
       {
         this.game.startTimer(this, 0, 400);
         this.game.startTimerOnce(this, 1, 3200);
-        this.dead3 = true;
+        this.dying = true;
         this.game.stopTimer(this, 2);
         this.game.stopTimer(this, 4);
       }
@@ -108,7 +108,7 @@ public class BossOne
     return false;
   }
   
-  public void onEvent(int trackId, int targetFrame)
+  public void onEvent(int trackId, int arg)
   {
     switch (trackId)
     {

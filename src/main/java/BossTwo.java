@@ -9,7 +9,7 @@ public class BossTwo
    */
   static final int[] maxHealthByDifficulty = new int[] { 30000, 80000, 100000 };
   private static final int[] scoreByDifficulty = new int[] { 3000, 4000, 5000 };
-  boolean dead2 = false;
+  boolean dying = false;
   
   public BossTwo(GameScreen game)
   {
@@ -57,7 +57,7 @@ public class BossTwo
   
   public void update()
   {
-    if (this.dead2) {
+    if (this.dying) {
       return;
     }
     // Descends until y reaches width/2+10, then starts patrolling sideways.
@@ -120,14 +120,14 @@ public class BossTwo
    */
   public boolean takeDamage(int damage)
   {
-    if (!this.dead2)
+    if (!this.dying)
     {
       this.health -= damage;
       if (this.health <= 0)
       {
         this.game.startTimer(this, 0, 400);
         this.game.startTimerOnce(this, 1, 2000);
-        this.dead2 = true;
+        this.dying = true;
       }
     }
     return false;
@@ -137,7 +137,7 @@ public class BossTwo
   private int idleTimer = 0;
   int spareTimer = 0;
   
-  public void onEvent(int trackId, int targetFrame)
+  public void onEvent(int trackId, int arg)
   {
     switch (trackId)
     {

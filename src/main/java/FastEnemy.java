@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 public class FastEnemy
   extends PatrolEnemy
 {
-  private static final int[][] shapes4 = { { 2, 1, 11, 11 }, { 2, 11, 7, 6 } };
-  private static final int[] speeds3 = { 800, 1000, 1200 };
-  private static final int[] scores3 = { 40, 50, 60 };
+  private static final int[][] hitBoxes = { { 2, 1, 11, 11 }, { 2, 11, 7, 6 } };
+  private static final int[] healths = { 800, 1000, 1200 };
+  private static final int[] scores = { 40, 50, 60 };
 
   public FastEnemy(GameScreen game, int x, int y) {
     this.state = 3;
@@ -19,9 +19,8 @@ public class FastEnemy
     this.speedX = (game.random.nextInt() < 0 ? -500 : 500);
 
     this.speedY = 800;
-    // The speeds3 table holds starting health here, indexed by difficulty 0 to 2.
-    this.health = speeds3[game.difficulty];
-    this.score = scores3[game.difficulty];
+    this.health = healths[game.difficulty];
+    this.score = scores[game.difficulty];
 
     // Patrol band is a third of the screen, centred on the spawn x and clamped to stay on screen.
     this.rangeWidth = (GameScreen.SCREEN_WIDTH / 3);
@@ -33,7 +32,7 @@ public class FastEnemy
     }
     setImage(ImageUtil.loadImage("enemy3"), 5, 1);
     setAnchor(Graphics.HCENTER | Graphics.VCENTER);
-    setShapes(shapes4);
+    setShapes(hitBoxes);
   }
 
   public boolean takeDamage(int damage) {

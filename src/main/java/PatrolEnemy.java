@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class PatrolEnemy extends Sprite2
 {
-  private static final int[][] shapes2 = { { 2, 1, 11, 11 }, { 2, 11, 7, 6 } };
-  private static final int[] speeds = { 300, 400, 500 };
+  private static final int[][] hitBoxes = { { 2, 1, 11, 11 }, { 2, 11, 7, 6 } };
+  private static final int[] healths = { 300, 400, 500 };
 
   private static final int[] scores = { 10, 20, 30 };
 
@@ -54,7 +54,7 @@ public class PatrolEnemy extends Sprite2
     this.speedX = (game.random.nextInt() < 0 ? -600 : 600);
 
     this.speedY = 900;
-    this.health = speeds[game.difficulty];
+    this.health = healths[game.difficulty];
     this.score = scores[game.difficulty];
 
     this.rangeWidth = (GameScreen.SCREEN_WIDTH / 4);
@@ -67,7 +67,7 @@ public class PatrolEnemy extends Sprite2
     }
     setImage(ImageUtil.loadImage("enemy1"), 5, 1);
     setAnchor(Graphics.HCENTER | Graphics.VCENTER);
-    setShapes(shapes2);
+    setShapes(hitBoxes);
     this.lastY = y;
     this.lastX = x;
   }

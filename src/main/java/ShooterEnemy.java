@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Graphics;
 public class ShooterEnemy
   extends PatrolEnemy
 {
-  private static final int[][] shapes3 = { { 2, 1, 11, 11 }, { 2, 11, 7, 6 } };
-  private static final int[] scores2 = { 30, 40, 60 };
+  private static final int[][] hitBoxes = { { 2, 1, 11, 11 }, { 2, 11, 7, 6 } };
+  private static final int[] scores = { 30, 40, 60 };
 
-  private static final int[] speeds2 = { 600, 800, 1100 };
+  private static final int[] healths = { 600, 800, 1100 };
   private int shotStep = 0;
 
   int direction = 0;
@@ -29,13 +29,12 @@ public class ShooterEnemy
     this.speedY = 560;
     this.preciseX = (x << 8);
     this.preciseY = (y << 8);
-    this.score = scores2[game.difficulty];
-    // The speeds2 table holds starting health here, indexed by difficulty.
-    this.health = speeds2[game.difficulty];
+    this.score = scores[game.difficulty];
+    this.health = healths[game.difficulty];
 
     setImage(ImageUtil.loadImage("enemy2"), 4, 1);
     setAnchor(Graphics.HCENTER | Graphics.VCENTER);
-    setShapes(shapes3);
+    setShapes(hitBoxes);
     this.lastX = x;
     this.lastY = y;
   }

@@ -18,8 +18,8 @@ public class Shot
   public static final int KIND_7 = 7;
   public static final int KIND_8 = 8;
   public static final int KIND_9 = 9;
-  GameScreen stage;
-  int halfWidth;
+  GameScreen game;
+  int speedX;
   int speedY;
   int fixedX;
   int fixedY;
@@ -34,7 +34,7 @@ public class Shot
   
   public Shot() {}
   
-  public Shot(GameScreen stage, int x, int y, int speedX, int speedY, int type)
+  public Shot(GameScreen game, int x, int y, int speedX, int speedY, int type)
   {
     if (this.shotSound == null) {
       try
@@ -57,24 +57,24 @@ public class Shot
       }
     }
     this.type = type;
-    this.stage = stage;
+    this.game = game;
     this.x = x;
     this.y = y;
     // Position kept in 8.8 fixed point, so y=10 becomes 2560.
     this.fixedX = (x << 8);
     this.fixedY = (y << 8);
-    // Both speeds are halved. The horizontal speed is stored in halfWidth and is not used for
+    // Both speeds are halved. The horizontal speed is kept in speedX but not used for
     // motion here.
-    this.halfWidth = (speedX / 2);
+    this.speedX = (speedX / 2);
     this.speedY = (speedY / 2);
     setImage(ImageUtil.loadImage("exp"), 10, 1);
     setAnchor(Graphics.HCENTER | Graphics.VCENTER);
-    stage.startTimer(this, 0, 75);
+    game.startTimer(this, 0, 75);
     // Kinds 0 and 8 are silent, kind 9 plays the hit sound, and every other kind plays the shot
     // sound. Sound plays only when effects are on.
     if ((type == 0) || (type == 8) || (type == 9))
     {
-      if ((type == 9) && (stage.effectsOn)) {
+      if ((type == 9) && (game.effectsOn)) {
         try
         {
           this.hitSound.play(1);
@@ -85,7 +85,7 @@ public class Shot
         }
       }
     }
-    else if (stage.effectsOn) {
+    else if (game.effectsOn) {
       try
       {
         this.shotSound.play(1);
@@ -102,7 +102,7 @@ public class Shot
   
   int frameCounter = 0;
   
-  public void onEvent(int trackId, int targetFrame)
+  public void onEvent(int trackId, int arg)
   {
     // Except on every fifth tick, the frame flips between frame 9 and the kind's own frame. Kind 9
     // never flips.
@@ -114,15 +114,15 @@ public class Shot
       }
     }
     this.frameCounter += 1;
-    if (!this.stage.bossActive)
+    if (!this.game.bossActive)
     {
       this.fixedY += this.speedY;
       this.y = (this.fixedY >> 8);
     }
     if (this.frameCounter > 15)
     {
-      this.stage.effectLayer.remove(this);
-      this.stage.stopTimer(this, 0);
+      this.game.effectLayer.remove(this);
+      this.game.stopTimer(this, 0);
     }
   }
 }
