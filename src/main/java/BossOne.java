@@ -118,8 +118,8 @@ public class BossOne
     case 1: 
       this.game.stopTimer(this, 0);
       this.dead = true;
-      this.game.startStage();
-      this.game.clearDeadSprites();
+      this.game.clearStage();
+      this.game.clearSprites();
       break;
     case 2: 
       // Nine bullets, at 10, 30 and so on up to 170 degrees, all at speed 1500.

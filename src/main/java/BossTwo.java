@@ -148,8 +148,8 @@ public class BossTwo
     case 1: 
       this.game.stopTimer(this, 0);
       this.dead = true;
-      this.game.startStage();
-      this.game.clearDeadSprites();
+      this.game.clearStage();
+      this.game.clearSprites();
     }
   }
   

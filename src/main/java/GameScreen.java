@@ -15,14 +15,14 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 // 游戏主画布类(GameScreen) - 包含游戏逻辑、渲染、碰撞检测等。实现了EventListener接口来处理菜单事件，并继承自LayeredCanvas以支持分层渲染。整个游戏从这里开始，进入初始状态，然后根据输入和游戏逻辑进行状态转换
 public class GameScreen extends LayeredCanvas implements EventListener {
    // 游戏状态定义
-   static final int STATE_MENU = 0;
+   static final int STATE_TITLE = 0;
    static final int STATE_PLAY = 1;  // 正常游戏状态
    static final int STATE_BOSS = 5;
-   static final int STATE_CLEAR = 7;
+   static final int STATE_INTRO = 7;
    // 初始生命数
-   static final int MAX_LIVES = 3;
+   static final int START_LIVES = 3;
    // 游戏结束阶段
-   static final int HERO_DEAD = 2;
+   static final int PHASE_GAME_OVER = 2;
    // 初始关卡
    static final int FIRST_STAGE = 1;
    static final int STAGE_TIMER_LIMIT = 11;
@@ -32,13 +32,13 @@ public class GameScreen extends LayeredCanvas implements EventListener {
    // 过关时显示的弹孔数
    int bonusCount = 0;
    // 奖励分数步进
-   private static final int[] SCORE_STEP = {700, 1010, 1690};
-   private static final int[] SCORE_STEP_B = {600, 1190, 1790};
-   private static final int[] SCORE_STEP_C = {650, 1190, 1790};
+   private static final int[] BOMB_STEP = {700, 1010, 1690};
+   private static final int[] POWER_STEP = {600, 1190, 1790};
+   private static final int[] SHIELD_STEP = {650, 1190, 1790};
    /** 碰撞检测定时器间隔 */
-   private static final int[] BULLET_INTERVAL = {120, 110, 100};
+   private static final int[] COLLISION_INTERVAL = {120, 110, 100};
    /** 敌人生成定时器间隔 */
-   private static final int[] MISSILE_INTERVAL = {2500, 2200, 2000};   
+   private static final int[] SPAWN_INTERVAL = {2500, 2200, 2000};   
    // 关卡结束目标分值
    private static final int[][] STAGE_TARGETS = {{1000, 1100, 1200}, {1200, 1700, 1900}};
    // 难度等级(0~2)
@@ -73,12 +73,12 @@ public class GameScreen extends LayeredCanvas implements EventListener {
    // 人物姓名
    public String[] CHARACTER_NAMES = {"约翰-卡塔", "乔治.卡洛斯"};
    // 本关内是否尚未阵亡
-   boolean firstShot = true;
+   boolean noLifeLost = true;
    boolean bossActive = false;
    boolean bossSpawned = false;
    boolean stageStarted = true;
    // 弹孔绘制位置
-   private int[][] sceneTargets = {
+   private int[][] gunholePositions = {
        {60, 80}, {70, 60}, {40, 85}, {80, 65}, {35, 77}, {55, 87}
    };
    // BOSS出现坐标(地图对应像素值)  左边一个右边一个
@@ -113,7 +113,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
    // 生成随机数
    Random random = new Random(System.currentTimeMillis());
    // 记分数据
-   int lives = 3;
+   int lives = START_LIVES;
    int previousScore = 0; 
    int score = 0; 
    int highScore = 0;
@@ -164,7 +164,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        };
        this.menu = new MenuCanvas(dlet, this, this, ss, softKeyLeft, softKeyRight);
        //  游戏初始状态为MENU
-       this.enterState(0);
+       this.enterState(STATE_TITLE);
    }
    // 处理事件操作
     public void onEvent(int event, String s) {
@@ -179,7 +179,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
             }
             case 0: {
                 this.menu.goBack();
-                this.setLayersVisible(false);
+                this.setPlayPaused(false);
                 this.repaint();
                 break;
             }
@@ -189,7 +189,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.stageStarted = true;
                 this.bossActive = false;
                 // 重置重新开始的数据
-                this.lives = 3;
+                this.lives = START_LIVES;
                 this.previousScore = 0;
                 this.score = 0;
                 this.difficulty = 0;
@@ -197,7 +197,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 this.stageEnding = false;
                 this.pendingReset = false;
                 // 回到初始状态
-                this.enterState(0);
+                this.enterState(STATE_TITLE);
                 this.repaint();
                 break;
             } 
@@ -226,10 +226,10 @@ public class GameScreen extends LayeredCanvas implements EventListener {
     // 进入指定状态
     public void enterState(int newState) {
         switch (newState) { 
-            case 0: {  // 初始化
+            case STATE_TITLE: {  // 初始化
                 this.previousScore = 0;
                 this.score = 0;
-                this.lives = 3;
+                this.lives = START_LIVES;
                 this.bulletLayer.sprites.clear();
                 this.enemyBulletLayer.sprites.clear();
                 this.encourageLayer.sprites.clear();
@@ -283,14 +283,14 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 // Layer 6 is the HUD; drawLayer paints it for id 6.
                 this.addToLayer(null, 6);
                 this.setTimersPaused(this.hero, false);
-                // Timer 1 runs collision checks every BULLET_INTERVAL ms, and timer 3 spawns
-                // enemies every MISSILE_INTERVAL ms; both shorten as difficulty goes up.
-                this.startTimer(null, 1, BULLET_INTERVAL[this.difficulty]);
-                this.startTimer(null, 3, MISSILE_INTERVAL[this.difficulty]);
+                // Timer 1 runs collision checks every COLLISION_INTERVAL ms, and timer 3 spawns
+                // enemies every SPAWN_INTERVAL ms; both shorten as difficulty goes up.
+                this.startTimer(null, 1, COLLISION_INTERVAL[this.difficulty]);
+                this.startTimer(null, 3, SPAWN_INTERVAL[this.difficulty]);
                 this.setSpawnRates(SPAWN_PHASES[this.stage - 1][0]);
                 break;
             }
-            case STATE_CLEAR: {
+            case STATE_INTRO: {
                 this.stageStarted = true;
                 this.messageBox.setVisible(false);
                 this.messageBox.setText(STORY_TEXTS[this.stage - 1]);
@@ -308,16 +308,16 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        super.keyPressed(key);
        // Any key on the title screen starts the story crawl (state 7). During play, the
        // left soft key (keyBit13) opens the pause menu.
-       if (this.state == 0) {
-           this.enterState(7);
+       if (this.state == STATE_TITLE) {
+           this.enterState(STATE_INTRO);
            this.allStagesCleared = false;
-       } else if (this.state == 1 && (super.keyState & keyBit13) != 0) {
+       } else if (this.state == STATE_PLAY && (super.keyState & keyBit13) != 0) {
            super.stopped = true;
            this.menu.showMenu();
        }
     }
     // 隐藏并清除所有子弹、道具和敌人
-    public void clearDeadSprites() {
+    public void clearSprites() {
        int index = this.bulletLayer.sprites.size;
        while (--index >= 0) {
            ((FighterPlane)this.bulletLayer.sprites.elements[index]).visible = false;
@@ -343,35 +343,34 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        this.effectLayer.sprites.clear();
     }
     // 暂停或恢复游戏中的精灵和定时器
-    private void setLayersVisible(boolean visible) {
-        // Pausing is skipped while the story text is showing, because no play timers are running
+    private void setPlayPaused(boolean paused) {
+        // Resuming is skipped while the story text is showing, because no play timers are running
         // then.
-        if (!visible && this.messageBox.visible) {
+        if (!paused && this.messageBox.visible) {
             return;
         }
         ObjectList list = this.encourageLayer.sprites;
         int index = list.size;
         while (--index >= 0) {
-            this.setTimersPaused((Sprite)list.get(index), visible);
+            this.setTimersPaused((Sprite)list.get(index), paused);
         }
         list = this.enemyGroup.sprites;
         index = list.size;
         while (--index >= 0) {
-            this.setTimersPaused((Sprite)list.get(index), visible);
+            this.setTimersPaused((Sprite)list.get(index), paused);
         }
-        // When pausing during play, timers 1 and 3 are re-registered so that they exist to be
-        // paused.
-        if (this.state == 1 && !visible) {
-            this.startTimer(null, 1, BULLET_INTERVAL[this.difficulty]);
-            this.startTimer(null, 3, MISSILE_INTERVAL[this.difficulty]);
+        // When resuming during play, timers 1 and 3 are started again.
+        if (this.state == STATE_PLAY && !paused) {
+            this.startTimer(null, 1, COLLISION_INTERVAL[this.difficulty]);
+            this.startTimer(null, 3, SPAWN_INTERVAL[this.difficulty]);
         }
-        this.setTimerPaused(null, 1, visible);
-        this.setTimerPaused(null, 2, visible);
-        this.setTimerPaused(null, 3, visible);
+        this.setTimerPaused(null, 1, paused);
+        this.setTimerPaused(null, 2, paused);
+        this.setTimerPaused(null, 3, paused);
     }
     // 各图层精灵更新
-    public void updateLayer(int layerId, int iData) {
-       switch (layerId) {
+    public void updateLayer(int row, int time) {
+       switch (row) {
            case 0: {
                // 过关时逐个增加弹孔数
                if (this.phase == 1 && this.bonusCount < 6) {
@@ -384,7 +383,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                // 碰撞检测
                checkBulletHits();
                checkEnemyHits();
-               checkMissileHits();
+               checkPickups();
                break;
            }
            case 2: {
@@ -393,13 +392,13 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                if (!hero.shielded) {
                    lives--;
                }            
-               firstShot = false; 
+               noLifeLost = false; 
                // When lives reach 0 the game moves to phase 2 and the high score is written only
                // if the total shown in the HUD beat it.
                if (lives > 0) {
                    hero.reset();
                } else {
-                   phase = 2;
+                   phase = PHASE_GAME_OVER;
                    if (score + previousScore > highScore) {
                        highScore = score + previousScore;
                        saveScore();
@@ -428,7 +427,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                break;
            }
            case STATE_BOSS: {
-               // Timer 5 ticks every 150 ms after startStage's first 2500 ms wait. At tick 8 the
+               // Timer 5 ticks every 150 ms after clearStage's first 2500 ms wait. At tick 8 the
                // screen is fully dark and the stage switches; ticks up to 16 let the transition
                // mask uncover the screen again.
                stageTimer++;
@@ -443,7 +442,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                        // the target checks.
                        previousScore = score;
                        score = 0;
-                       firstShot = true;
+                       noLifeLost = true;
                        // 换上下一关的背景
                        ImageUtil.unloadImage("bg" + (stage - 1));
                        background.setScrollSpeed(0);
@@ -463,8 +462,8 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                        levelText.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
                        levelText.setPosition(SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2);
                        stageEnding = false;
-                       enterState(7);  // 进入下一关卡
-                       // The text scroll is reset after enterState(7) so that the next story
+                       enterState(STATE_INTRO);  // 进入下一关卡
+                       // The text scroll is reset after enterState(STATE_INTRO) so that the next story
                        // starts from the top.
                        messageBox.scrollOffset = 0;
                        setSpawnRates(SPAWN_PHASES[stage - 1][0]);
@@ -475,7 +474,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                        if (difficulty == 3) {
                            difficulty = 0;
                        }
-                       enterState(0);
+                       enterState(STATE_TITLE);
                        pendingReset = false;
                        stageEnding = false;
                    }
@@ -502,7 +501,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                    // The intro image reference is dropped and gc is requested before play so the
                    // stage assets can load into free memory.
                    System.gc();
-                   enterState(1);
+                   enterState(STATE_PLAY);
                }
                break;
            }
@@ -607,28 +606,28 @@ public class GameScreen extends LayeredCanvas implements EventListener {
         }
     }
     // 检测奖励道具与玩家碰撞
-    private void checkMissileHits() {
+    private void checkPickups() {
         ObjectList list = this.encourageLayer.sprites;
         int index = list.size;
         // The loop stops at index 1 because index 0 of encourageLayer is the hero added in
         // enterState(STATE_PLAY); only pickups above it are scanned.
         while (--index >= 1) {
-            EncouragementSprite missile = (EncouragementSprite)list.elements[index];
-            if (!missile.isVisible()) {
+            EncouragementSprite pickup = (EncouragementSprite)list.elements[index];
+            if (!pickup.isVisible()) {
                 list.removeAt(index);
             } else {
-                if (!this.hero.dying && missile.collidesWith(this.hero, true)) {
+                if (!this.hero.dying && pickup.collidesWith(this.hero, true)) {
                     // 玩家拾取道具
-                    this.hero.collect(missile.kind);
+                    this.hero.collect(pickup.kind);
                     list.removeAt(index);
                 } else {
-                    missile.advance();
+                    pickup.advance();
                 }
             }
         }
     }
     // 炸弹：伤害所有敌人并清除敌方子弹
-    public void resetEnemies() {
+    public void dropBomb() {
         ObjectList list = this.enemyGroup.sprites;
         for (int i = list.size; --i >= 0; ) {
             PatrolEnemy enemy = (PatrolEnemy)list.elements[i];
@@ -637,7 +636,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
         this.enemyBulletLayer.sprites.clear();
     }   
     // 过关：奖励分数并开始转场计时
-    public void startStage() {
+    public void clearStage() {
         bonusCount = 0;
         stageStarted = true;
         // 玩家初始状态
@@ -661,19 +660,19 @@ public class GameScreen extends LayeredCanvas implements EventListener {
         // before and after; with a step of 700, going from 690 to 710 gives 0 then 1. The
         // encourageLayer count includes the hero at index 0, so at most three pickups exist at
         // once.
-        if (score / SCORE_STEP[difficulty] > oldScore / SCORE_STEP[difficulty] && encourageLayer.count() < 4) {
+        if (score / BOMB_STEP[difficulty] > oldScore / BOMB_STEP[difficulty] && encourageLayer.count() < 4) {
             // nextInt()%20 lies in -19..19; negative values map to 111..129 and the others to
             // 50..69, so the drift direction is taken from two bands on either side of 90 degrees.
             int angle = random.nextInt() % 20;
             angle = (angle < 0) ? 130 + angle : angle + 50;
             encourageLayer.add(new EncouragementSprite(this, 0, rndX, 0, cosScaled(angle, 800), sinScaled(angle, 800)));
         }
-        if (score / SCORE_STEP_B[difficulty] > oldScore / SCORE_STEP_B[difficulty] && encourageLayer.count() < 4) {
+        if (score / POWER_STEP[difficulty] > oldScore / POWER_STEP[difficulty] && encourageLayer.count() < 4) {
             int angle = random.nextInt() % 20;
             angle = (angle < 0) ? 130 + angle : angle + 50;
             encourageLayer.add(new EncouragementSprite(this, 1, rndX, 0, cosScaled(angle, 900), sinScaled(angle, 900)));
         }
-        if (score / SCORE_STEP_C[difficulty] > oldScore / SCORE_STEP_C[difficulty] && encourageLayer.count() < 4) {
+        if (score / SHIELD_STEP[difficulty] > oldScore / SHIELD_STEP[difficulty] && encourageLayer.count() < 4) {
             int angle = random.nextInt() % 20;
             angle = (angle < 0) ? 130 + angle : angle + 50;
             encourageLayer.add(new EncouragementSprite(this, 2, rndX, 0, cosScaled(angle, 900), sinScaled(angle, 900)));
@@ -785,18 +784,18 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 graphics.drawString("得分:", 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString("高分:", SCREEN_WIDTH - 60, 0, Graphics.TOP | Graphics.LEFT);
                 this.paintHud(graphics);
-                if (this.phase == 2) {
+                if (this.phase == PHASE_GAME_OVER) {
                     graphics.setColor(0);
                     graphics.drawString("游戏结束", 64, 50, Graphics.HCENTER | Graphics.TOP);
                 }
-                else if (phase == 1 && this.state != 7) {
+                else if (phase == 1 && this.state != STATE_INTRO) {
                     levelText.paint(graphics);
                     for (int i = 0; i < bonusCount; i++) {
-                        if (firstShot) {
+                        if (noLifeLost) {
                             gunholeSprite.setPosition(50 + i * 6, 50 + i * 6);
                             gunholeSprite.paint(graphics);
                         } else {
-                            gunholeSprite.setPosition(sceneTargets[i][0] + 15, sceneTargets[i][1]);
+                            gunholeSprite.setPosition(gunholePositions[i][0] + 15, gunholePositions[i][1]);
                             gunholeSprite.paint(graphics);
                         }
                         graphics.setColor(0xFFFFFF);

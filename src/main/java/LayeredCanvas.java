@@ -369,10 +369,10 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	 * 处理 {@link #rootLayer} 上到期的动作事件.
 	 * 默认为非实现. 如果需要实现自定义的时间控制, 则需要重载本函数.
 	 *
-	 * @param i 事件源在行表中的行标.
-	 * @param iCLayer 事件发生时的时间.
+	 * @param row 事件源在行表中的行标.
+	 * @param time 事件发生时的时间.
 	 */
-	public void updateLayer(int i, int iCLayer)
+	public void updateLayer(int row, int time)
 	{
 	}
 

@@ -191,7 +191,7 @@ public class PlayerShip
       // later.
       if ((((keys & LayeredCanvas.keyBit23) != 0) || ((keys & LayeredCanvas.keyBit8) != 0) || ((keys & LayeredCanvas.keyBit14) != 0)) && (this.bombReady) && (this.bombs > 0))
       {
-        this.game.resetEnemies();
+        this.game.dropBomb();
         this.bombs -= 1;
         this.bombReady = false;
 
