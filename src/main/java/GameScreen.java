@@ -255,7 +255,7 @@ public class GameScreen extends LayeredCanvas implements EventListener {
                 // The first-half spawn mix is used until addScore crosses half the target.
                 this.setSpawnRates(SPAWN_PHASES[this.stage - 1][0]);
                 this.messageBox.setVisible(false);
-                this.intro.showCaught();
+                this.intro.showTitle();
                 this.addToLayer(this.titleLayer, 0);
                 this.addToLayer(this.mainLayer, 0);  
                 this.startTimer(null, 0, 50);

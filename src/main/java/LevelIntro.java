@@ -13,7 +13,7 @@ public class LevelIntro
    * Display mode used by paint: 1 story text, 3 level image sliding in, 4 name and image, 0
    * nothing.
    */
-  int stage = 6;
+  int mode = 6;
 
   int countdown = 50;
 
@@ -24,7 +24,7 @@ public class LevelIntro
 
   public void show() {
     this.visible = true;
-    this.stage = 3;
+    this.mode = 3;
     this.levelImage = null;
 
     this.countdown = 50;
@@ -32,14 +32,14 @@ public class LevelIntro
     this.levelImage = ImageUtil.loadImage("level" + this.game.stage);
   }
 
-  public void showCaught()
+  public void showTitle()
   {
     this.visible = true;
-    this.stage = 1;
+    this.mode = 1;
   }
 
   public void hideLevel() {
-    this.stage = 0;
+    this.mode = 0;
     this.game.stopTimer(this, 0);
   }
 
@@ -55,7 +55,7 @@ public class LevelIntro
 
       if (this.countdown == 0) {
         this.game.stopTimer(this.game.intro, 2);
-        this.stage = 4;
+        this.mode = 4;
         this.game.messageBox.setText(GameScreen.STORY_TEXTS[(this.game.stage - 1)]);
         this.game.messageBox.setWidth(80);
         this.game.messageBox.setHeight(100);
@@ -67,7 +67,7 @@ public class LevelIntro
   }
 
   public void paint(Graphics g) {
-    if (this.stage == 1) {
+    if (this.mode == 1) {
       g.setColor(16777215);
       g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
@@ -90,12 +90,12 @@ public class LevelIntro
       }
     }
 
-    if (this.stage == 3) {
+    if (this.mode == 3) {
       // countdown doubles as the image's x position.
       g.drawImage(this.levelImage, this.countdown, 40, Graphics.TOP | Graphics.LEFT);
     }
 
-    if (this.stage == 4) {
+    if (this.mode == 4) {
       g.drawString(this.game.CHARACTER_NAMES[(this.game.stage - 1)], GameScreen.SCREEN_WIDTH / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
       g.drawImage(this.levelImage, 0, 40, Graphics.TOP | Graphics.LEFT);

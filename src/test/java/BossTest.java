@@ -75,7 +75,7 @@ public class BossTest
 		bombBoss();
 		Phone.waitFor("the title again", new Phone.Check() { boolean ok() { return game.state == 0; } }, 15000);
 		assertTrue("the ending lines", game.allStagesCleared);
-		assertEquals(1, game.intro.stage);
+		assertEquals(1, game.intro.mode);
 		assertEquals(1, game.stage);
 
 		Phone.key('1');

@@ -16,15 +16,15 @@ public class IntroTest
 	public void titleLeadsThroughTheIntroIntoPlay()
 	{
 		final GameScreen game = Phone.title();
-		assertEquals(1, game.intro.stage);
+		assertEquals(1, game.intro.mode);
 		assertFalse(game.allStagesCleared);
 		Phone.key('1');
 		assertEquals(7, game.state);
 
 		Phone.waitFor("the image sliding in", new Phone.Check() { boolean ok() { return game.intro.countdown < 50 && game.intro.countdown > 0; } });
-		assertEquals(3, game.intro.stage);
+		assertEquals(3, game.intro.mode);
 		Phone.waitFor("the story box", new Phone.Check() { boolean ok() { return game.messageBox.visible; } });
-		assertEquals("the name and the image in place", 4, game.intro.stage);
+		assertEquals("the name and the image in place", 4, game.intro.mode);
 		assertEquals(0, game.intro.countdown);
 		assertEquals(0, game.messageBox.scrollOffset);
 		assertTrue(game.messageBox.contentHeight > 100);

@@ -24,7 +24,7 @@ public class LaunchTest
 		Phone.ui(new Runnable() { public void run() { splash.keyPressed('5'); } });
 		Phone.waitFor("the game screen", new Phone.Check() { boolean ok() { return Phone.current() == game; } });
 		assertEquals(0, game.state);
-		assertEquals(1, game.intro.stage);
+		assertEquals(1, game.intro.mode);
 		assertTrue(game.intro.visible);
 	}
 }

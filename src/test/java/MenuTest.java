@@ -113,7 +113,7 @@ public class MenuTest
 		choose(1);
 		waitForGame();
 		assertEquals("the title", 0, game.state);
-		assertEquals(1, game.intro.stage);
+		assertEquals(1, game.intro.mode);
 
 		Phone.ui(new Runnable() { public void run() { game.menu.showMenu(); } });
 		choose(5);
