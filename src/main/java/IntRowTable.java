@@ -41,7 +41,7 @@ public class IntRowTable
 	/**
 	 * 在指定层级上绘制. 默认为非实现.
 	 */
-	public void paint2(Graphics g, int layer)
+	public void paintLayer(Graphics g, int layer)
 	{
 	}
 

@@ -293,7 +293,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 	}
 
 	/**
-	 * Routes the table callbacks back to the canvas: paint2 to drawLayer, onEvent to updateLayer,
+	 * Routes the table callbacks back to the canvas: paintLayer to drawLayer, onEvent to updateLayer,
 	 * onPointer to onEvent and onMessage to onMessage.
 	 */
 	class RootLayer extends IntRowTable
@@ -303,7 +303,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 			super(8);
 		}
 
-		public void paint2(Graphics g, int layer)
+		public void paintLayer(Graphics g, int layer)
 		{
 			drawLayer(g, layer);
 		}
@@ -347,7 +347,7 @@ public class LayeredCanvas extends FullCanvas implements Runnable
 					}
 					else
 					{
-						layers[iCLayer][i].paint2(g, iCLayer);
+						layers[iCLayer][i].paintLayer(g, iCLayer);
 					}
 				}
 			}

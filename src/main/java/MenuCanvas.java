@@ -91,17 +91,17 @@ public class MenuCanvas extends FullCanvas
 	 * @param listener The listener for menu events
 	 * @param options The text of menu options
 	 * @param selectKey The key code of the "select" key
-	 * @param backcKey The key code of the "back" key
+	 * @param backKey The key code of the "back" key
 	 */
 	public MenuCanvas(MIDlet midlet, Displayable previous, EventListener listener,
-		String[] options, int selectKey, int backcKey)
+		String[] options, int selectKey, int backKey)
 	{
 		this.midlet = midlet;
 		this.previous = previous;
 		this.listener = listener;
 		this.options = options;
 		this.selectKey = selectKey;
-		this.backKey = backcKey;
+		this.backKey = backKey;
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class SpriteLayer extends IntRowTable
 		return sprites.size;
 	}
 
-	public void paint2(Graphics g, int layer)
+	public void paintLayer(Graphics g, int layer)
 	{
 		for (int i = 0; i < sprites.size; i++)
 		{

@@ -151,7 +151,7 @@ public class LayerTest
 		assertFalse("out of the layer's area", leaving.isVisible());
 
 		Image screen = Image.createImage(128, 128);
-		layer.paint2(screen.getGraphics(), 0);
+		layer.paintLayer(screen.getGraphics(), 0);
 		assertEquals(0xFF0000, Phone.pixel(screen, 16, 20));
 		assertEquals("the later sprite on top", 0x00FF00, Phone.pixel(screen, 22, 20));
 		assertEquals(0xFFFFFF, Phone.pixel(screen, 80, 80));
