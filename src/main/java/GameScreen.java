@@ -130,8 +130,8 @@ public class GameScreen extends LayeredCanvas implements EventListener {
    boolean stageEnding = false; 
    boolean paused = false;
    // 画布构造函数
-   public GameScreen(MIDlet dlet) {
-       super(dlet);
+   public GameScreen(MIDlet midlet) {
+       super(midlet);
        SCREEN_WIDTH = getWidth();
        SCREEN_HEIGHT = getHeight();
        this.titleLayer = new SpriteLayer(this);
@@ -159,10 +159,10 @@ public class GameScreen extends LayeredCanvas implements EventListener {
        this.gunholeSprite.setAnchor(Graphics.HCENTER | Graphics.VCENTER); 
        this.bombIcon.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
        this.lifeIcon.setAnchor(Graphics.HCENTER | Graphics.VCENTER);  
-       String[] ss = {
+       String[] options = {
                "返回游戏", "重新游戏", "效果：开", "游戏帮助", "客服信息", "退出游戏"
        };
-       this.menu = new MenuCanvas(dlet, this, this, ss, softKeyLeft, softKeyRight);
+       this.menu = new MenuCanvas(midlet, this, this, options, softKeyLeft, softKeyRight);
        //  游戏初始状态为MENU
        this.enterState(STATE_TITLE);
    }
