@@ -54,27 +54,27 @@ public class ImageUtil
 	 *
 	 * @param x1 矩形 1 的左边 x 坐标.
 	 * @param y1 矩形 1 的上边 y 坐标.
-	 * @param w1 矩形 1 的宽度.
-	 * @param h1 矩形 1 的高度.
+	 * @param width1 矩形 1 的宽度.
+	 * @param height1 矩形 1 的高度.
 	 * @param x2 矩形 2 的左边 x 坐标.
 	 * @param y2 矩形 2 的上边 y 坐标.
-	 * @param w2 矩形 2 的宽度.
-	 * @param h2 矩形 2 的高度.
+	 * @param width2 矩形 2 的宽度.
+	 * @param height2 矩形 2 的高度.
 	 * @return true 代表矩形相交.
 	 */
 	public static final boolean rectsOverlap(
 		int x1,
 		int y1,
-		int w1,
-		int h1,
+		int width1,
+		int height1,
 		int x2,
 		int y2,
-		int w2,
-		int h2)
+		int width2,
+		int height2)
 	{
 		// The widths and heights are used as given, with edges included: rectangles that only
-		// touch count as overlapping. Example: x1 = 0, x2 = 5, w1 = 5 passes the x test.
-		return (x2 + w2 >= x1 && x2 - w1 <= x1 && y2 + h2 >= y1 && y2 - h1 <= y1);
+		// touch count as overlapping. Example: x1 = 0, x2 = 5, width1 = 5 passes the x test.
+		return (x2 + width2 >= x1 && x2 - width1 <= x1 && y2 + height2 >= y1 && y2 - height1 <= y1);
 	}
 
 	/**
